@@ -1,0 +1,13 @@
+package com.norrano.player.fragment;
+
+import android.support.v4.app.n;
+
+/**
+ * By default it declines, so BackStackHelper moves on to the next fragment.
+ */
+abstract public class BaseFragment extends n implements BackPressHandler {
+    @Override
+    public boolean handlesBackPress() {
+        return false;
+    }
+}

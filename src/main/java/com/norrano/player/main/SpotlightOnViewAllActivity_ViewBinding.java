@@ -1,0 +1,40 @@
+/*
+ * Assigns SpotlightOnViewAllActivity's progress bar, toolbar and recycler view from their matching
+ * ids in source through b_2.a, and unbind sets all three back to null.
+ */
+package com.norrano.player.main;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.norrano.player.R;
+
+public class SpotlightOnViewAllActivity_ViewBinding implements Unbinder {
+  private SpotlightOnViewAllActivity target;
+
+  public SpotlightOnViewAllActivity_ViewBinding(SpotlightOnViewAllActivity target, View source) {
+    this.target = target;
+
+    target.mProgressBar = b_2.a(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
+    target.mToolBar = b_2.a(source, R.id.tool_bar, "field 'mToolBar'", Toolbar.class);
+    target.mRecyclerView = b_2.a(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    SpotlightOnViewAllActivity target = this.target;
+    // target is nulled before the fields are cleared, so a second unbind throws
+    // IllegalStateException instead of repeating the work.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mProgressBar = null;
+    target.mToolBar = null;
+    target.mRecyclerView = null;
+  }
+}
