@@ -1,8 +1,8 @@
 package com.norrano.player.fragment;
 
-import android.support.v4.app.n;
-import android.support.v4.app.o;
-import android.support.v4.app.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 import java.util.List;
 
@@ -10,8 +10,8 @@ import java.util.List;
  * Offers a back press to fragments from the end of the list, then to the manager.
  */
 public class BackStackHelper {
-    public static boolean handleBackPress(s fragmentManager) {
-        List<n> fragments = fragmentManager.f();
+    public static boolean handleBackPress(FragmentManager fragmentManager) {
+        List<Fragment> fragments = fragmentManager.getFragments();
         if (fragments != null) {
             // Walks from the end, so the last fragment in the list gets the first chance to
             // consume the press.
@@ -19,8 +19,8 @@ public class BackStackHelper {
                 if (isBackHandled(fragments.get(i)))
                     return true;
             }
-            if (fragmentManager.e() > 0) {
-                fragmentManager.c();
+            if (fragmentManager.getBackStackEntryCount() > 0) {
+                fragmentManager.popBackStack();
                 return true;
             }
             // False leaves the press for the caller to handle.
@@ -29,15 +29,15 @@ public class BackStackHelper {
         return false;
     }
 
-    public static boolean handleBackPress(o activity) {
-        return handleBackPress(activity.e());
+    public static boolean handleBackPress(FragmentActivity activity) {
+        return handleBackPress(activity.getSupportFragmentManager());
     }
 
     /**
-     * Null is allowed and yields false. q(), t() and the handler's answer must all hold.
+     * Null is allowed and yields false. isVisible(), getUserVisibleHint() and the handler's answer must all hold.
      */
-    public static boolean isBackHandled(n fragment) {
-        return fragment != null && fragment.q() && fragment.t()
+    public static boolean isBackHandled(Fragment fragment) {
+        return fragment != null && fragment.isVisible() && fragment.getUserVisibleHint()
                 && (fragment instanceof BackPressHandler) && ((BackPressHandler) fragment).handlesBackPress();
     }
 }

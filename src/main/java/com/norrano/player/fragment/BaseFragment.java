@@ -1,11 +1,11 @@
 package com.norrano.player.fragment;
 
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
 
 /**
  * By default it declines, so BackStackHelper moves on to the next fragment.
  */
-abstract public class BaseFragment extends n implements BackPressHandler {
+abstract public class BaseFragment extends Fragment implements BackPressHandler {
     @Override
     public boolean handlesBackPress() {
         return false;

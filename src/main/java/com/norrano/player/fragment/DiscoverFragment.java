@@ -18,11 +18,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.e_2;
-import c.f;
-import c.u;
-import c.x;
-import c.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.norrano.player.R;
 import com.norrano.player.main.MainActivity;
@@ -81,12 +81,12 @@ public class DiscoverFragment extends Fragment {
 
         // Inflate the layout for this fragment
         View view=inflater.inflate(R.layout.fragment_discover, container, false);
-        ButterKnife.a(this,view);
+        ButterKnife.bind(this,view);
         // Three columns, with the two header rows spanning all three so genre tiles fill the rows
         // below.
-        GridLayoutManager gridLayoutManager=new GridLayoutManager(j(),3);
-        gridLayoutManager.b(1);
-        gridLayoutManager.a(new GridLayoutManager.SpanSizeLookup() {
+        GridLayoutManager gridLayoutManager=new GridLayoutManager(getActivity(),3);
+        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // The two header rows take the full width
@@ -108,40 +108,40 @@ public class DiscoverFragment extends Fragment {
     }
 
     @Override
-    public void v() {
-        super.v();
-        com.a.b.b_2.a("MainScreen");
+    public void onResume() {
+        super.onResume();
+        com.tracking.analytics.AnalyticsTracker.trackScreen("MainScreen");
     }
 
     @Override
-    public void f(boolean visible) {
-        super.f(visible);
-        if(visible && n()){
-            ((MainActivity)j()).onFragmentShown();
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        if(visible && isAdded()){
+            ((MainActivity)getActivity()).onFragmentShown();
         }
     }
 
     private void loadThumbnails(){
         thumbnailUris.clear();
-        final u httpClient=new u();
+        final OkHttpClient httpClient=new OkHttpClient();
         // Fetches the thumbnails of every playlist in playlistIds with one request; the adapter
         // shows names straight away and images once this returns.
-        x request=new x.a_2().a(buildSearchUrl(playlistIds)).a();
-        httpClient.a(request).a(new f() {
+        Request request=new Request.Builder().url(buildSearchUrl(playlistIds)).build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // A failed request is only logged, so the genre tiles keep their names and get no
                 // images.
                 Log.e("DiscoverFragment", "onFailure: "+e.getMessage() );
             }
 
             @Override
-            public void a(e_2 call, z response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Entry i of items is stored at index i and later shown for playlistIds[i] and
                 // genreNames[i], so any change to the fields filter or response shape affects this
                 // pairing.
                 try {
-                    JSONObject jsonObject=new JSONObject(response.g().d());
+                    JSONObject jsonObject=new JSONObject(response.body().string());
                     JSONArray jsonArray=jsonObject.getJSONArray("items");
                     // The list is filled on the callback's thread; only the adapter refresh below
                     // is posted to the UI thread.
@@ -152,11 +152,11 @@ public class DiscoverFragment extends Fragment {
                     }
                     // Skipped when the fragment is detached by the time the response arrives, so
                     // no refresh is posted then.
-                    if (j()!=null){
-                        j().runOnUiThread(new Runnable() {
+                    if (getActivity()!=null){
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
                             }
                         });
                     }
@@ -183,7 +183,7 @@ public class DiscoverFragment extends Fragment {
 
         }
         return Uri.parse(AppConstants.playlistsUrl).buildUpon()
-                .appendQueryParameter(PARAM_KEY,AppConstants.API_KEY)
+                .appendQueryParameter(PARAM_KEY,AppConstants.youtubeApiKey)
                 .appendQueryParameter(PARAM_ID,idBuilder.toString())
                 .appendQueryParameter(PARAM_PART,partSnippet)
                 .appendQueryParameter(PARAM_MAX_RESULTS,MAX_RESULTS_COUNT+"")
@@ -196,24 +196,24 @@ public class DiscoverFragment extends Fragment {
      * with the id as the VID_ID extra.
      */
     private void playVideo(String videoId){
-        if (MusicUtil.isWifiRequirementMet(j())) {
-            if (MusicUtil.isServiceRunning(PlayerService.class,j())) {
+        if (MusicUtil.isWifiRequirementMet(getActivity())) {
+            if (MusicUtil.isServiceRunning(PlayerService.class,getActivity())) {
                 Log.d("Service : ", "Already Running!");
                 PlayerService.loadVideo(videoId, null);
             } else {
-                Intent serviceIntent = new Intent(j(), PlayerService.class);
+                Intent serviceIntent = new Intent(getActivity(), PlayerService.class);
                 serviceIntent.putExtra("VID_ID", videoId);
                 serviceIntent.setAction("com.shapps.ytube.action.playingweb");
-                j().startService(serviceIntent);
+                getActivity().startService(serviceIntent);
             }
         }else{
-            MusicUtil.showWifiDialog(j());
+            MusicUtil.showWifiDialog(getActivity());
         }
     }
     @Override
-    public void w() {
-        super.w();
-        com.a.b.b_2.a("MainScreen");
+    public void onPause() {
+        super.onPause();
+        com.tracking.analytics.AnalyticsTracker.trackScreen("MainScreen");
     }
 
     /**
@@ -226,13 +226,13 @@ public class DiscoverFragment extends Fragment {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder viewHolder;
             if (viewType==0){
-                View view= LayoutInflater.from(DiscoverFragment.this.j()).inflate(R.layout.discover_head_radio,parent,false);
+                View view= LayoutInflater.from(DiscoverFragment.this.getActivity()).inflate(R.layout.discover_head_radio,parent,false);
                 viewHolder= new RadioViewHolder(view);
             }else if (viewType==1){
-                View view= LayoutInflater.from(DiscoverFragment.this.j()).inflate(R.layout.discover_head_spotlight,parent,false);
+                View view= LayoutInflater.from(DiscoverFragment.this.getActivity()).inflate(R.layout.discover_head_spotlight,parent,false);
                 viewHolder= new SpotlightViewHolder(view);
             }else {
-                View view= LayoutInflater.from(DiscoverFragment.this.j()).inflate(R.layout.genres_item,parent,false);
+                View view= LayoutInflater.from(DiscoverFragment.this.getActivity()).inflate(R.layout.genres_item,parent,false);
                 viewHolder= new GenreViewHolder(view);
             }
             return viewHolder;
@@ -304,7 +304,7 @@ public class DiscoverFragment extends Fragment {
                     break;
                 case R.id.radio_view_all:
                     Log.d("DiscoverFragment", "onClick: "+radioVideoIds.length );
-                    RadioViewAllActivity.start(DiscoverFragment.this.j(),radioVideoIds);
+                    RadioViewAllActivity.start(DiscoverFragment.this.getActivity(),radioVideoIds);
                     break;
             }
         }
@@ -338,17 +338,17 @@ public class DiscoverFragment extends Fragment {
                 case R.id.dance:
                     // The four tiles map in order to topRankPlaylistIds 0 to 3, so that array must
                     // hold at least four ids.
-                    PlaylistActivity.start(DiscoverFragment.this.j(),topRankPlaylistIds[0],DiscoverFragment.this.a(R.string.top_ranks));
+                    PlaylistActivity.start(DiscoverFragment.this.getActivity(),topRankPlaylistIds[0],DiscoverFragment.this.getString(R.string.top_ranks));
                     break;
                 case R.id.gaming:
-                    PlaylistActivity.start(DiscoverFragment.this.j(),topRankPlaylistIds[1],DiscoverFragment.this.a(R.string.top_ranks));
+                    PlaylistActivity.start(DiscoverFragment.this.getActivity(),topRankPlaylistIds[1],DiscoverFragment.this.getString(R.string.top_ranks));
                     break;
                 case R.id.hip_pop:
-                    PlaylistActivity.start(DiscoverFragment.this.j(),topRankPlaylistIds[2],DiscoverFragment.this.a(R.string.top_ranks));
+                    PlaylistActivity.start(DiscoverFragment.this.getActivity(),topRankPlaylistIds[2],DiscoverFragment.this.getString(R.string.top_ranks));
                     break;
 
                 case R.id.relax_study:
-                    PlaylistActivity.start(DiscoverFragment.this.j(),topRankPlaylistIds[3],DiscoverFragment.this.a(R.string.top_ranks));
+                    PlaylistActivity.start(DiscoverFragment.this.getActivity(),topRankPlaylistIds[3],DiscoverFragment.this.getString(R.string.top_ranks));
                     break;
                 case R.id.radio_view_all:
                     // Copied into an ArrayList because the view-all screen takes a list, not an
@@ -358,7 +358,7 @@ public class DiscoverFragment extends Fragment {
                         playlistIdArrayList.add(id);
                     }
                     Log.d("DiscoverFragment", "onClick: "+playlistIdArrayList.size() );
-                    SpotlightOnViewAllActivity.start(DiscoverFragment.this.j(),playlistIdArrayList,DiscoverFragment.this.a(R.string.top_ranks));
+                    SpotlightOnViewAllActivity.start(DiscoverFragment.this.getActivity(),playlistIdArrayList,DiscoverFragment.this.getString(R.string.top_ranks));
                     break;
             }
         }
@@ -388,15 +388,15 @@ public class DiscoverFragment extends Fragment {
             // Before the thumbnail request finishes the list is empty and only the name is set;
             // the refresh after loading binds the image.
             if (thumbnailUris.size()!=0){
-                com.bumptech.glide.e_2.a(DiscoverFragment.this.j()).a(thumbnailUris.get(position-1))
-                        .a(albumImage);
+                com.bumptech.glide.Glide.with(DiscoverFragment.this.getActivity()).load(thumbnailUris.get(position-1))
+                        .into(albumImage);
             }
         }
         @Override
         public void onClick(View view) {
             // Uses the position saved in bindData, so a tap opens the playlist of the tile as last
             // bound.
-            PlaylistActivity.start(DiscoverFragment.this.j(),playlistIds[position-1],DiscoverFragment.this.a(R.string.genres));
+            PlaylistActivity.start(DiscoverFragment.this.getActivity(),playlistIds[position-1],DiscoverFragment.this.getString(R.string.genres));
         }
     }
 }

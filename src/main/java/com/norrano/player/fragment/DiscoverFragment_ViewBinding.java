@@ -16,7 +16,7 @@ public class DiscoverFragment_ViewBinding implements Unbinder {
   public DiscoverFragment_ViewBinding(DiscoverFragment target, View source) {
     this.target = target;
 
-    target.mDiscoverRecyclerView = butterknife.a.b_2.a(source, R.id.discover_recycler_view, "field 'mDiscoverRecyclerView'", RecyclerView.class);
+    target.mDiscoverRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.discover_recycler_view, "field 'mDiscoverRecyclerView'", RecyclerView.class);
   }
 
   @Override

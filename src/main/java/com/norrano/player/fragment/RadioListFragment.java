@@ -3,7 +3,7 @@ package com.norrano.player.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -22,11 +22,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.e_2;
-import c.f;
-import c.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-import com.facebook.ads.k;
+import com.facebook.ads.NativeAd;
 import com.norrano.player.R;
 import com.norrano.player.gson.Items;
 import com.norrano.player.mintube.PlayerService;
@@ -45,7 +45,7 @@ import java.util.Random;
  * requested when the footer row scrolls into view, and after it arrives the footer switches to a
  * no-more row.
  */
-public class RadioListFragment extends n {
+public class RadioListFragment extends Fragment {
     @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
 
@@ -53,7 +53,7 @@ public class RadioListFragment extends n {
     ProgressBar mProgressBar;
     private SpeedyLinearLayoutManager layoutManager;
     private RadioListAdapter adapter;
-    private List<k> adList = new ArrayList<>();
+    private List<NativeAd> adList = new ArrayList<>();
 
     /**
      * The ids are stored under "video_ids", and the read below uses the same key, so both must
@@ -63,7 +63,7 @@ public class RadioListFragment extends n {
         Bundle args = new Bundle();
         args.putStringArray("video_ids", videoIds);
         RadioListFragment fragment = new RadioListFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -79,12 +79,12 @@ public class RadioListFragment extends n {
     private boolean viewCountFailed = false;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // This loop throws if no array is stored under "video_ids", so the fragment must be
         // created through newInstance.
-        String[] video_ids = h().getStringArray("video_ids");
+        String[] video_ids = getArguments().getStringArray("video_ids");
         for (String id : video_ids) {
             videoIds.add(id);
         }
@@ -92,16 +92,16 @@ public class RadioListFragment extends n {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_radio_list, container, false);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         return view;
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // Only the first call builds the page list and fetches page 0. Later calls keep the loaded
         // items, so the list is not fetched or appended twice.
         if (pageIds.size() == 0) {
@@ -115,9 +115,9 @@ public class RadioListFragment extends n {
     }
 
     @Override
-    public void f() {
-        super.f();
-        unbinder.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     /**
@@ -128,38 +128,38 @@ public class RadioListFragment extends n {
         isLoading=true;
         if (url != null) {
 
-            MusicUtil.fetchAsync(url, new f() {
+            MusicUtil.fetchAsync(url, new Callback() {
                 @Override
-                public void a(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
 
                 }
 
                 @Override
-                public void a(e_2 call, z response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     // The body text is kept in a field so the subscriber below can parse it.
-                    responseBody = response.g().d();
-                    e.a_2.a(new e.a_2.a_3<List<Items>>() {
+                    responseBody = response.body().string();
+                    rx.Observable.create(new rx.Observable.OnSubscribe<List<Items>>() {
                         @Override
-                        public void a(e.e_2<? super List<Items>> subscriber) {
+                        public void call(rx.Subscriber<? super List<Items>> subscriber) {
                             // Appending keeps page 1's songs after page 0's, and adapter positions
                             // index straight into this list.
                             items.addAll(MusicUtil.parseRootItems(responseBody));
-                            subscriber.a(items);
-                            subscriber.a();
+                            subscriber.onNext(items);
+                            subscriber.onCompleted();
                         }
-                    }).b(e.g.d_2.b()).a(e.a.b.a_2.a()).a(new e.b_2<List<Items>>() {
+                    }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer<List<Items>>() {
                         @Override
-                        public void a() {
-
-                        }
-
-                        @Override
-                        public void a(Throwable e) {
+                        public void onCompleted() {
 
                         }
 
                         @Override
-                        public void a(List<Items> items_) {
+                        public void onError(Throwable e) {
+
+                        }
+
+                        @Override
+                        public void onNext(List<Items> items_) {
                             // Reaches 2 after the second page. The scroll listener and the footer
                             // type both test for 2 to stop loading and show the no-more row.
                             pageCount++;
@@ -171,16 +171,16 @@ public class RadioListFragment extends n {
                             // Only the first page creates the layout manager, adapter and scroll
                             // listener. Later pages reuse them.
                             if (layoutManager == null) {
-                                layoutManager = new SpeedyLinearLayoutManager(j());
+                                layoutManager = new SpeedyLinearLayoutManager(getActivity());
                                 mRecyclerView.setLayoutManager(layoutManager);
                                 adapter = new RadioListAdapter();
                                 mRecyclerView.setAdapter(adapter);
-                                mRecyclerView.a(new RecyclerView.m() {
+                                mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                     @Override
-                                    public void a(RecyclerView recyclerView, int dx, int dy) {
+                                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                                         // reaching the footer loads the second page once
-                                        if (manager.m() == items.size() && isLoading == false&&pageCount!=2) {
+                                        if (manager.findLastCompletelyVisibleItemPosition() == items.size() && isLoading == false&&pageCount!=2) {
 
                                             // Index 1 is the last page ever requested, because
                                             // pageCount becomes 2 once it loads.
@@ -190,7 +190,7 @@ public class RadioListFragment extends n {
                                 });
                             } else {
                                 if (adapter != null) {
-                                    adapter.d(previousItemCount);
+                                    adapter.notifyItemInserted(previousItemCount);
                                 }
                             }
                             // Hidden only when a page is delivered.
@@ -212,9 +212,9 @@ public class RadioListFragment extends n {
      * Positions below items.size() are songs. Position items.size() is a single footer showing
      * load-more or no-more.
      */
-    class RadioListAdapter extends RecyclerView.a_2<RecyclerView.v> {
+    class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         /**
-         * The routing in b() and the holder creation both branch on these values, so they must
+         * The routing in getItemViewType() and the holder creation both branch on these values, so they must
          * stay distinct.
          */
         private int songType = 1;
@@ -223,19 +223,19 @@ public class RadioListFragment extends n {
         private int adType = 4;
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
-            RecyclerView.v vh;
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            RecyclerView.ViewHolder vh;
             if (viewType == songType) {
-                View v = LayoutInflater.from(RadioListFragment.this.j()).inflate(R.layout.top_item, parent, false);
+                View v = LayoutInflater.from(RadioListFragment.this.getActivity()).inflate(R.layout.top_item, parent, false);
                 vh = new SongViewHolder(v);
             } else if (viewType == adType) {
-                View v = LayoutInflater.from(RadioListFragment.this.j()).inflate(R.layout.top_item_ad_native, parent, false);
+                View v = LayoutInflater.from(RadioListFragment.this.getActivity()).inflate(R.layout.top_item_ad_native, parent, false);
                 vh = new AdViewHolder(v);
             } else if (viewType == loadMoreType) {
-                View v = LayoutInflater.from(RadioListFragment.this.j()).inflate(R.layout.recycler_view_load_more, parent, false);
+                View v = LayoutInflater.from(RadioListFragment.this.getActivity()).inflate(R.layout.recycler_view_load_more, parent, false);
                 vh = new LoadMoreViewHolder(v);
             } else {
-                View v = LayoutInflater.from(RadioListFragment.this.j()).inflate(R.layout.recycler_view_no_more, parent, false);
+                View v = LayoutInflater.from(RadioListFragment.this.getActivity()).inflate(R.layout.recycler_view_no_more, parent, false);
                 vh = new NoMoreViewHolder(v);
             }
 
@@ -243,7 +243,7 @@ public class RadioListFragment extends n {
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof SongViewHolder) {
                 ((SongViewHolder) holder).bind(position);
 
@@ -255,7 +255,7 @@ public class RadioListFragment extends n {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // An empty list shows no rows at all, not even the footer. With 20 items there are 21
             // rows and the footer sits at position 20.
             if (items.size() == 0)
@@ -264,7 +264,7 @@ public class RadioListFragment extends n {
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             if (position == 0)
                 return songType;
             else if (position == items.size()) {
@@ -284,7 +284,7 @@ public class RadioListFragment extends n {
         /**
          * No more viewholder
          */
-        class NoMoreViewHolder extends RecyclerView.v implements View.OnClickListener {
+        class NoMoreViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             LinearLayout noMoreLayout;
 
             NoMoreViewHolder(View view) {
@@ -295,7 +295,7 @@ public class RadioListFragment extends n {
 
             @Override
             public void onClick(View v) {
-                mRecyclerView.c(0);
+                mRecyclerView.smoothScrollToPosition(0);
 
             }
         }
@@ -303,7 +303,7 @@ public class RadioListFragment extends n {
         /**
          * Load more viewholder
          */
-        class LoadMoreViewHolder extends RecyclerView.v {
+        class LoadMoreViewHolder extends RecyclerView.ViewHolder {
             ProgressBar progressBar;
             TextView loadText;
 
@@ -319,7 +319,7 @@ public class RadioListFragment extends n {
          * Ad viewholder
          */
 
-        class AdViewHolder extends RecyclerView.v {
+        class AdViewHolder extends RecyclerView.ViewHolder {
             TextView titleView;
             ImageView iconView;
             TextView socialView;
@@ -343,18 +343,18 @@ public class RadioListFragment extends n {
                 // Picks an index from 0 to 9, so adList must hold at least 10 ads or get throws
                 // IndexOutOfBoundsException.
                 int randomIndex = new Random().nextInt(10);
-                k loadedAd = adList.get(randomIndex);
-                titleView.setText(loadedAd.d());
-                socialView.setText(loadedAd.f());
-                ctaButton.setText(loadedAd.e());
-                k.a(loadedAd.b(), iconView);
+                NativeAd loadedAd = adList.get(randomIndex);
+                titleView.setText(loadedAd.getAdTitle());
+                socialView.setText(loadedAd.getAdSocialContext());
+                ctaButton.setText(loadedAd.getAdCallToAction());
+                NativeAd.downloadAndDisplayImage(loadedAd.getAdIcon(), iconView);
                 List<View> clickableViews = new ArrayList<>();
                 clickableViews.add(titleView);
                 clickableViews.add(socialView);
                 clickableViews.add(ctaButton);
                 clickableViews.add(albumLayout);
                 clickableViews.add(infoLayout);
-                loadedAd.a(adLayout, clickableViews);
+                loadedAd.registerViewForInteraction(adLayout, clickableViews);
 
             }
         }
@@ -362,7 +362,7 @@ public class RadioListFragment extends n {
         /**
          * Regular song view holder
          */
-        class SongViewHolder extends RecyclerView.v implements View.OnClickListener {
+        class SongViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             TextView rankView;
             ImageView thumbnailView;
             TextView durationView;
@@ -395,9 +395,9 @@ public class RadioListFragment extends n {
                     // The rank is 1-based: position 0 shows "1".
                     rankView.setText(position + 1 + "");
                     try {
-                        com.bumptech.glide.e_2.a(RadioListFragment.this.j())
-                                .a(Uri.parse(items.get(position).getSnippet().getThumbnails().getMedium().getUrl()))
-                                .a(thumbnailView);
+                        com.bumptech.glide.Glide.with(RadioListFragment.this.getActivity())
+                                .load(Uri.parse(items.get(position).getSnippet().getThumbnails().getMedium().getUrl()))
+                                .into(thumbnailView);
                     } catch (Exception e) {
 
                     }
@@ -465,28 +465,28 @@ public class RadioListFragment extends n {
                     case R.id.rl_ablum:
                     case R.id.ll_info_tv:
                         // Logged before the Wi-Fi check, so taps that are refused still count.
-                        MusicUtil.logAppEvent(RadioListFragment.this.j(), "Radio_Play_Count");
+                        MusicUtil.logAppEvent(RadioListFragment.this.getActivity(), "Radio_Play_Count");
                         try {
-                            if (MusicUtil.isWifiRequirementMet(RadioListFragment.this.j())) {
+                            if (MusicUtil.isWifiRequirementMet(RadioListFragment.this.getActivity())) {
                                 // A running service gets the id directly. Otherwise the service is
                                 // started with the id in the "VID_ID" extra and this action.
-                                if (MusicUtil.isServiceRunning(PlayerService.class, RadioListFragment.this.j())) {
-                                    PlayerService.playVideo(items.get(e()).getId(), null);
+                                if (MusicUtil.isServiceRunning(PlayerService.class, RadioListFragment.this.getActivity())) {
+                                    PlayerService.playVideo(items.get(getAdapterPosition()).getId(), null);
                                 } else {
-                                    Intent intent = new Intent(RadioListFragment.this.j(), PlayerService.class);
-                                    intent.putExtra("VID_ID", items.get(e()).getId());
+                                    Intent intent = new Intent(RadioListFragment.this.getActivity(), PlayerService.class);
+                                    intent.putExtra("VID_ID", items.get(getAdapterPosition()).getId());
                                     intent.setAction("com.shapps.ytube.action.playingweb");
-                                    RadioListFragment.this.j().startService(intent);
+                                    RadioListFragment.this.getActivity().startService(intent);
                                 }
                             }else{
                                 // Playback is skipped and only the dialog is shown.
-                                MusicUtil.showWifiDialog(RadioListFragment.this.j());
+                                MusicUtil.showWifiDialog(RadioListFragment.this.getActivity());
                             }
 
                         }catch (Exception e){
                             // Any failure while starting playback ends in this toast rather than
                             // propagating.
-                            Toast.makeText(RadioListFragment.this.j(), "There is something crashed!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RadioListFragment.this.getActivity(), "There is something crashed!", Toast.LENGTH_SHORT).show();
                         }
 
                         break;

@@ -38,9 +38,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.Call;
-import c.Callback;
-import c.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
@@ -64,10 +64,10 @@ import com.norrano.player.util.MusicUtil;
 import com.norrano.player.util.YoutubeApi;
 import com.norrano.player.view.FlowLayout;
 
-import e.Observable;
-import e.Observer;
-import e.a.b.AndroidSchedulers;
-import e.g.Schedulers;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -82,13 +82,13 @@ public class SearchFragment extends BaseFragment {
     public static String END_TOKEN = "end";
     @BindView(R.id.search_edit)
     AutoCompleteTextView searchEdit;
-    @BindView(R.id.search_record)
+    @BindView(R.id.search_record_recycle)
     RecyclerView mSearchRecordRecycleView;
-    @BindView(R.id.search_result_rv)
+    @BindView(R.id.result_recycler_view)
     RecyclerView mSearchResultRecyclerView;
-    @BindView(R.id.search_progressbar)
+    @BindView(R.id.search_progress_bar)
     ProgressBar mSearchProgressBar;
-    @BindView(R.id.ll_search)
+    @BindView(R.id.search_ll)
     LinearLayout mSearchLl;
     @BindView(R.id.after_search)
     RelativeLayout mAfterSearch;
@@ -120,7 +120,7 @@ public class SearchFragment extends BaseFragment {
                 case 1:
                     // Suggestions arrive on a network thread; the adapter is swapped in here on
                     // the handler's thread, and only while the fragment is still attached.
-                    if (j() != null && suggestionAdapter != null) {
+                    if (getActivity() != null && suggestionAdapter != null) {
                         searchEdit.setAdapter(suggestionAdapter);
                         suggestionAdapter.notifyDataSetChanged();
                     }
@@ -137,18 +137,18 @@ public class SearchFragment extends BaseFragment {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         mainActivity = (MainActivity) context;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
-        unbinder = ButterKnife.a(this,view);
-        LinearLayoutManager recycleViewLayoutManager = new LinearLayoutManager(j());
-        recycleViewLayoutManager.b(LinearLayoutManager.VERTICAL);
+        unbinder = ButterKnife.bind(this,view);
+        LinearLayoutManager recycleViewLayoutManager = new LinearLayoutManager(getActivity());
+        recycleViewLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         historyAdapter = new SearchHistoryAdapter();
         mSearchRecordRecycleView.setLayoutManager(recycleViewLayoutManager);
         mSearchRecordRecycleView.setAdapter(historyAdapter);
@@ -164,7 +164,7 @@ public class SearchFragment extends BaseFragment {
                 boolean canSave = false;
                 query = searchEdit.getText().toString();
                 performSearch(query);
-                InputMethodManager imm = (InputMethodManager)j().getSystemService(j().INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
                 SearchHistory searchHistory = new SearchHistory();
                 searchHistory.setSongsname(query);
@@ -193,8 +193,8 @@ public class SearchFragment extends BaseFragment {
                 boolean handled = false;
                 if (key == EditorInfo.IME_ACTION_SEARCH) {
                     try {
-                        InputMethodManager imm = (InputMethodManager) searchEdit.getContext().getSystemService(j().INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(j().getCurrentFocus().getWindowToken(), 2);
+                        InputMethodManager imm = (InputMethodManager) searchEdit.getContext().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 2);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -250,15 +250,15 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public void v() {
-        super.v();
-        com.a.b.b_2.a("MainScreen");
+    public void onResume() {
+        super.onResume();
+        com.tracking.analytics.AnalyticsTracker.trackScreen("MainScreen");
     }
 
     @Override
-    public void w() {
-        super.w();
-        com.a.b.b_2.a("MainScreen");
+    public void onPause() {
+        super.onPause();
+        com.tracking.analytics.AnalyticsTracker.trackScreen("MainScreen");
     }
 
     @OnClick({R.id.search_clean})
@@ -273,9 +273,9 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
-        if (n() && mAfterSearch != null) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isAdded() && mAfterSearch != null) {
             if (mAfterSearch.getVisibility() == View.VISIBLE && isVisibleToUser) {
                 collapseAppBar();
             }
@@ -284,16 +284,16 @@ public class SearchFragment extends BaseFragment {
     }
 
     private void collapseAppBar() {
-        AppBarLayout appBarLayout = ((MainActivity)j()).getAppBarLayout();
-        AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) ((MainActivity)j()).getToolbar().getLayoutParams();
+        AppBarLayout appBarLayout = ((MainActivity)getActivity()).getAppBarLayout();
+        AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) ((MainActivity)getActivity()).getToolbar().getLayoutParams();
         // scroll | enterAlways
-        params.a(5);
-        appBarLayout.a(false, true);
+        params.setScrollFlags(5);
+        appBarLayout.setExpanded(false, true);
     }
 
     private void closeSearchPage() {
-        if (n()) {
-            ((MainActivity) j()).onSearchClosed();
+        if (isAdded()) {
+            ((MainActivity) getActivity()).onSearchClosed();
         }
 
     }
@@ -302,7 +302,7 @@ public class SearchFragment extends BaseFragment {
         collapseAppBar();
         searchEdit.dismissDropDown();
         idle = false;
-        MusicUtil.logAppEvent(j(),"search event");
+        MusicUtil.logAppEvent(getActivity(),"search event");
         mSearchRecordRecycleView.setVisibility(View.GONE);
         mSearchProgressBar.setVisibility(View.VISIBLE);
         mAfterSearch.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public boolean a() {
+    public boolean handlesBackPress() {
         // While results are shown, back resets to the history view and reports the press as
         // handled.
         if (!idle) {
@@ -338,7 +338,7 @@ public class SearchFragment extends BaseFragment {
             historyAdapter = new SearchHistoryAdapter();
             mSearchRecordRecycleView.setAdapter(historyAdapter);
         }
-        historyAdapter.e();
+        historyAdapter.notifyDataSetChanged();
     }
 
     private void resetSearchView() {
@@ -351,8 +351,8 @@ public class SearchFragment extends BaseFragment {
             musicList.clear();
             // A new, empty container replaces the old one so an ad from the earlier search is not
             // shown with the next results.
-            adContainer = new LinearLayout(j());
-            resultAdapter.e();
+            adContainer = new LinearLayout(getActivity());
+            resultAdapter.notifyDataSetChanged();
         }
         mSearchProgressBar.setVisibility(View.GONE);
         mAfterSearch.setVisibility(View.GONE);
@@ -360,9 +360,9 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
-        unbinder.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     private void fetchVideoIds(final String query) {
@@ -384,13 +384,13 @@ public class SearchFragment extends BaseFragment {
                     // A page holding only the token means no videos matched; the "no result"
                     // message is shown only while the device is online.
                     if (videoIds.size() == 0) {
-                        if (j() != null) {
-                            j().runOnUiThread(new Runnable() {
+                        if (getActivity() != null) {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (MusicUtil.isNetworkConnected(j())) {
+                                    if (MusicUtil.isNetworkConnected(getActivity())) {
                                         mSearchProgressBar.setVisibility(View.GONE);
-                                        Snackbar.a(mSearchRecordRecycleView, R.string.search_no_result, -1).a();
+                                        Snackbar.make(mSearchRecordRecycleView, R.string.search_no_result, -1).show();
                                     }
                                 }
                             });
@@ -413,37 +413,37 @@ public class SearchFragment extends BaseFragment {
         if (url != null) {
             MusicUtil.fetchAsync(url, new Callback() {
                 @Override
-                public void a(Call call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     showError(e);
                 }
 
                 @Override
-                public void a(Call call, Response response) throws IOException {
-                    final String body = response.g().d();
-                    Observable.a((Observable.OnSubscribe<List<MusicBean>>) emitter -> {
+                public void onResponse(Call call, Response response) throws IOException {
+                    final String body = response.body().string();
+                    Observable.create((Observable.OnSubscribe<List<MusicBean>>) emitter -> {
                         // Results that arrive after the search view has been hidden are dropped,
                         // so a reset list is not filled again by a late response.
                         if (mAfterSearch.getVisibility() == View.VISIBLE) {
                             musicList.addAll(MusicUtil.parseVideoJson(body, "search_playlistid"));
-                            emitter.a(musicList);
-                            emitter.a();
+                            emitter.onNext(musicList);
+                            emitter.onCompleted();
                         }
                     })
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.a())
-                            .a(new Observer<List<MusicBean>>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<List<MusicBean>>() {
                                 @Override
-                                public void a() {
+                                public void onCompleted() {
 
                                 }
 
                                 @Override
-                                public void a(Throwable e) {
+                                public void onError(Throwable e) {
                                     showError((Exception) e);
                                 }
 
                                 @Override
-                                public void a(List<MusicBean> o) {
+                                public void onNext(List<MusicBean> o) {
                                     Log.d("SearchFragment", "onNext: " + musicList.size());
                                     // itemCount is one more than the song count: the result list
                                     // has an ad row ahead of the songs, e.g. 20 songs give
@@ -461,27 +461,27 @@ public class SearchFragment extends BaseFragment {
                                     // once, on the first result; later pages only notify the
                                     // existing adapter.
                                     if (resultLayoutManager == null) {
-                                        resultLayoutManager = new LinearLayoutManagerWrapper(j());
-                                        resultLayoutManager.b(LinearLayoutManager.VERTICAL);
+                                        resultLayoutManager = new LinearLayoutManagerWrapper(getActivity());
+                                        resultLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                                         mSearchResultRecyclerView.setLayoutManager(resultLayoutManager);
                                         resultAdapter = new SearchResultAdapter();
                                         mSearchResultRecyclerView.setAdapter(resultAdapter);
-                                        mSearchResultRecyclerView.a(new RecyclerView.OnScrollListener() {
+                                        mSearchResultRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                             @Override
-                                            public void a(RecyclerView recyclerView, int dx, int dy) {
+                                            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                                                 // The footer row sits at index musicList.size() + 1
                                                 // (row 0 is the ad), so the next page is fetched
                                                 // once the last fully visible row is the footer, no
                                                 // request is running and the end has not been
                                                 // reached.
-                                                if (manager.m() == musicList.size() + 1 && loading == false && !END_TOKEN.equals(nextPageToken)) {
+                                                if (manager.findLastCompletelyVisibleItemPosition() == musicList.size() + 1 && loading == false && !END_TOKEN.equals(nextPageToken)) {
                                                     fetchVideoIds(query);
                                                 }
                                             }
                                         });
                                     } else {
-                                        resultAdapter.e();
+                                        resultAdapter.notifyDataSetChanged();
                                     }
 
                                 }
@@ -492,17 +492,17 @@ public class SearchFragment extends BaseFragment {
     }
 
     private void loadNativeAd() {
-        if (j() != null){
-            nativeAd = new NativeAd(j(), "YOUR_FACEBOOK_PLACEMENT_ID");
-            adContainer = new LinearLayout(j());
-            nativeAd.a(new AdListener() {
+        if (getActivity() != null){
+            nativeAd = new NativeAd(getActivity(), "YOUR_FACEBOOK_PLACEMENT_ID");
+            adContainer = new LinearLayout(getActivity());
+            nativeAd.setAdListener(new AdListener() {
                 @Override
-                public void a(Ad ad, AdError adError) {
+                public void onError(Ad ad, AdError adError) {
                 }
 
                 @Override
-                public void a(Ad ad) {
-                    LayoutInflater inflater = LayoutInflater.from(AppContext.getContext());
+                public void onAdLoaded(Ad ad) {
+                    LayoutInflater inflater = LayoutInflater.from(AppContext.getAppContext());
                     if (mAfterSearch != null && mAfterSearch.getVisibility() == View.VISIBLE) {
                         RelativeLayout adUnit = (RelativeLayout) inflater.inflate(
                                 R.layout.search_result_native_ad, adContainer, false);
@@ -512,14 +512,14 @@ public class SearchFragment extends BaseFragment {
                         TextView adSocialContext = (TextView) adUnit.findViewById(R.id.native_ad_social_context);
                         Button adCallToAction = (Button) adUnit.findViewById(R.id.native_ad_call_to_action);
 
-                        adTitle.setText(nativeAd.d());
-                        adSocialContext.setText(nativeAd.f());
-                        adCallToAction.setText(nativeAd.e());
+                        adTitle.setText(nativeAd.getAdTitle());
+                        adSocialContext.setText(nativeAd.getAdSocialContext());
+                        adCallToAction.setText(nativeAd.getAdCallToAction());
 
                         adMedia.setNativeAd(nativeAd);
 
                         // Download and display the ad icon.
-                        NativeAd.a(nativeAd.b(), adIcon);
+                        NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), adIcon);
 
                         List<View> clickableViews = new ArrayList<>();
                         clickableViews.add(adTitle);
@@ -527,15 +527,15 @@ public class SearchFragment extends BaseFragment {
                         clickableViews.add(adIcon);
                         clickableViews.add(adSocialContext);
                         clickableViews.add(adMedia);
-                        nativeAd.a(adContainer, clickableViews);
+                        nativeAd.registerViewForInteraction(adContainer, clickableViews);
                         adContainer.addView(adUnit);
                         // With no title the filled container is dropped and an empty one takes its
                         // place, so the ad row shows nothing.
-                        if (nativeAd.d() == null) {
-                            adContainer = new LinearLayout(j());
+                        if (nativeAd.getAdTitle() == null) {
+                            adContainer = new LinearLayout(getActivity());
                         }
                         if (resultAdapter != null) {
-                            resultAdapter.e();
+                            resultAdapter.notifyDataSetChanged();
                         }
                     }
 
@@ -543,35 +543,35 @@ public class SearchFragment extends BaseFragment {
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onAdClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void c(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
             });
-            nativeAd.a(NativeAd.b_2.e);
+            nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
         }
 
     }
 
     private void showError(final Exception e) {
-        if (j() != null) {
-            j().runOnUiThread(new Runnable() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (e instanceof IOException) {
-                        Snackbar.a(mSearchRecordRecycleView, R.string.network_failed, -1).a();
+                        Snackbar.make(mSearchRecordRecycleView, R.string.network_failed, -1).show();
                     } else {
-                        Snackbar.a(mSearchRecordRecycleView, R.string.youtube_error, -1).a();
+                        Snackbar.make(mSearchRecordRecycleView, R.string.youtube_error, -1).show();
                     }
                     // The failure flag makes the footer show a retry button the next time the
                     // adapter rebinds it.
                     loadFailed = true;
                     if (resultAdapter != null) {
-                        resultAdapter.e();
+                        resultAdapter.notifyDataSetChanged();
                     }
                     mSearchProgressBar.setVisibility(View.GONE);
                 }
@@ -586,20 +586,20 @@ public class SearchFragment extends BaseFragment {
     private void fetchSuggestions(final String url) {
         MusicUtil.fetchAsync(url, new Callback() {
             @Override
-            public void a(Call call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void a(Call call, Response response) throws IOException {
-                if (j() != null) {
-                    String result = response.g().d();
+            public void onResponse(Call call, Response response) throws IOException {
+                if (getActivity() != null) {
+                    String result = response.body().string();
                     int size = MusicUtil.parseSuggestions(result).size();
                     // An empty suggestion list leaves the old adapter in place, so the drop-down
                     // keeps its previous entries.
                     suggestions = MusicUtil.parseSuggestions(result).toArray(new String[size]);
-                    if (suggestions.length != 0 && j() != null) {
-                        suggestionAdapter = new ArrayAdapter<String>(j(), android.R.layout.simple_list_item_1, suggestions);
+                    if (suggestions.length != 0 && getActivity() != null) {
+                        suggestionAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, suggestions);
                         handler.sendEmptyMessage(1);
                     }
                 }
@@ -614,31 +614,31 @@ public class SearchFragment extends BaseFragment {
         private int TYPE_AD = 4;
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder holder;
             if (viewType == TYPE_SONG) {
-                View view = LayoutInflater.from(SearchFragment.this.j()).inflate(R.layout.search_item, parent, false);
+                View view = LayoutInflater.from(SearchFragment.this.getActivity()).inflate(R.layout.search_item, parent, false);
                 holder = new SongViewHolder(view);
             } else if (viewType == TYPE_LOAD_MORE) {
-                View view = LayoutInflater.from(SearchFragment.this.j()).inflate(R.layout.recycler_view_load_more, parent, false);
+                View view = LayoutInflater.from(SearchFragment.this.getActivity()).inflate(R.layout.recycler_view_load_more, parent, false);
                 holder = new LoadingViewHolder(view);
             } else if (viewType == TYPE_AD){
                 View view;
                 if (AppConstants.isEnabled) {
-                    view = LayoutInflater.from(SearchFragment.this.j()).inflate(R.layout.search_head_container, parent, false);
+                    view = LayoutInflater.from(SearchFragment.this.getActivity()).inflate(R.layout.search_head_container, parent, false);
                 } else {
-                    view = LayoutInflater.from(SearchFragment.this.j()).inflate(R.layout.search_head_admob_container, parent, false);
+                    view = LayoutInflater.from(SearchFragment.this.getActivity()).inflate(R.layout.search_head_admob_container, parent, false);
                 }
                 holder = new AdViewHolder(view);
             } else {
-                View view = LayoutInflater.from(SearchFragment.this.j()).inflate(R.layout.recycler_view_no_more, parent, false);
+                View view = LayoutInflater.from(SearchFragment.this.getActivity()).inflate(R.layout.recycler_view_no_more, parent, false);
                 holder = new NoMoreViewHolder(view);
             }
             return holder;
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (musicList.size() != 0) {
                 if (holder instanceof SongViewHolder) {
                     SongViewHolder songViewHolder = (SongViewHolder) holder;
@@ -650,19 +650,19 @@ public class SearchFragment extends BaseFragment {
                     if (AppConstants.isEnabled) {
                         finalHolder.attachAdView();
                     } else {
-                        AdRequest adRequest = new AdRequest.Builder().a();
-                        finalHolder.adView.a(adRequest);
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        finalHolder.adView.loadAd(adRequest);
                         finalHolder.adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void a(int i) {
-                                super.a(i);
+                            public void onAdFailedToLoad(int i) {
+                                super.onAdFailedToLoad(i);
                                 Log.d("SearchFragment", i + "");
                                 finalHolder.adView.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void b() {
-                                super.b();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
                                 Log.d("SearchFragment", "load success");
                             }
                         });
@@ -675,7 +675,7 @@ public class SearchFragment extends BaseFragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Besides the songs the list has one ad row at the top and one footer row at the
             // bottom, e.g. 20 songs give 22 rows; with no songs it has no rows at all, ad
             // included.
@@ -683,7 +683,7 @@ public class SearchFragment extends BaseFragment {
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             // Row 0 is the ad, row musicList.size() + 1 is the footer, which shows "no more" once
             // the token is END_TOKEN and "load more" otherwise; every row between is a song.
             return position == 0 ? TYPE_AD : position == musicList.size() + 1 ? END_TOKEN.equals(nextPageToken) ? TYPE_NO_MORE : TYPE_LOAD_MORE : TYPE_SONG;
@@ -736,7 +736,7 @@ public class SearchFragment extends BaseFragment {
                                 // adapter position.
                                 boolean isNotsave = MusicUtil.isNotSaved(MyfavoriteBean.class,musicList.get(position).getVideoId());
                                 if (isNotsave) {
-                                    MusicUtil.showAddToPlaylistDialog(SearchFragment.this.j(), musicList, position);
+                                    MusicUtil.showAddToPlaylistDialog(SearchFragment.this.getActivity(), musicList, position);
                                 }
                             } else {
                                 DataSupport.deleteAll(MyfavoriteBean.class, "mVideoId = ?", musicList.get(position).getVideoId());
@@ -754,11 +754,11 @@ public class SearchFragment extends BaseFragment {
                 rankText.setText(this.position + 1 + "");
                 if (!musicList.get(this.position).getThumbnails().equals("Unknown")) {
 
-                    Glide.with(SearchFragment.this.j())
-                            .a(Uri.parse(musicList.get(this.position).getThumbnails()))
-                            .a(100, 100)
-                            .a()
-                            .a(albumImage);
+                    Glide.with(SearchFragment.this.getActivity())
+                            .load(Uri.parse(musicList.get(this.position).getThumbnails()))
+                            .override(100, 100)
+                            .centerCrop()
+                            .into(albumImage);
                 }
                 titleText.setText(musicList.get(this.position).getTitle());
 
@@ -775,19 +775,19 @@ public class SearchFragment extends BaseFragment {
                 switch (view.getId()) {
                     case R.id.rl_ablum:
 
-                        boolean isPause = mainActivity.canPlay(SearchFragment.this.j());
+                        boolean isPause = mainActivity.canPlay(SearchFragment.this.getActivity());
                         if (isPause) {
                             // Start Playing
-                            if (MusicUtil.isWifiRequirementMet(SearchFragment.this.j())) {
-                                if (MusicUtil.isServiceRunning(PlayerService.class, SearchFragment.this.j())) {
+                            if (MusicUtil.isWifiRequirementMet(SearchFragment.this.getActivity())) {
+                                if (MusicUtil.isServiceRunning(PlayerService.class, SearchFragment.this.getActivity())) {
                                     Log.d("Service : ", "Already Running!");
                                     PlayerService.playVideo(musicList.get(position).getVideoId(), null);
                                 } else {
                                 /* Taking few important details and passing the song start/play */
-                                    Intent intent = new Intent(SearchFragment.this.j(), PlayerService.class);
+                                    Intent intent = new Intent(SearchFragment.this.getActivity(), PlayerService.class);
                                     intent.putExtra("VID_ID", musicList.get(position).getVideoId());
                                     intent.setAction("com.shapps.ytube.action.playingweb");
-                                    SearchFragment.this.j().startService(intent);
+                                    SearchFragment.this.getActivity().startService(intent);
                                 }
                                 // A song that was already in the recently played list is deleted
                                 // and saved again, so it is stored as a new entry rather than kept
@@ -799,7 +799,7 @@ public class SearchFragment extends BaseFragment {
                                     MusicUtil.saveRecentlyPlayed(musicList, position);
                                 }
                             } else {
-                                MusicUtil.showWifiDialog(SearchFragment.this.j());
+                                MusicUtil.showWifiDialog(SearchFragment.this.getActivity());
                             }
                         } else {
                             mainActivity.onPlayBlocked();
@@ -852,7 +852,7 @@ public class SearchFragment extends BaseFragment {
         private int TYPE_HEADER = 1;
         private int TYPE_RECORD = 2;
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder holder;
             if (viewType == TYPE_HEADER) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_header, parent, false);
@@ -865,7 +865,7 @@ public class SearchFragment extends BaseFragment {
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (position == 0) {
                 HistoryHeaderViewHolder headerViewHolder = (HistoryHeaderViewHolder) holder;
                 // The history title and clear control are hidden when there are no entries; the
@@ -883,12 +883,12 @@ public class SearchFragment extends BaseFragment {
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             return position == 0 ? TYPE_HEADER : TYPE_RECORD;
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // The history list always has a header row at position 0 that holds the hot words, so
             // the count is the number of entries plus one, and record rows read histories at
             // position - 1.
@@ -921,7 +921,7 @@ public class SearchFragment extends BaseFragment {
 
 
             private void populateHotWords() {
-                LayoutInflater inflater = LayoutInflater.from(SearchFragment.this.j());
+                LayoutInflater inflater = LayoutInflater.from(SearchFragment.this.getActivity());
                 for (int i = 0; i < hotWords.length; i++) {
                     TextView tv_tag;
                     // The first three hot words use the red style and the rest use the gray one.
@@ -943,7 +943,7 @@ public class SearchFragment extends BaseFragment {
                         public void onClick(View v) {
                             boolean canSave = false;
                             String item = hotWords[(int) finalTv_tag.getTag()];
-                            MusicUtil.logAppEvent(SearchFragment.this.j(),"Hot_Word_Click");
+                            MusicUtil.logAppEvent(SearchFragment.this.getActivity(),"Hot_Word_Click");
                             searchEdit.setText(item);
                             SearchHistory searchHistory = new SearchHistory();
                             searchHistory.setSongsname(hotWords[(int) finalTv_tag.getTag()]);
@@ -983,12 +983,12 @@ public class SearchFragment extends BaseFragment {
                     case R.id.btn_delete:
                         // getAdapterPosition() - 1 skips the header row to find the entry that was
                         // tapped.
-                        DataSupport.deleteAll(SearchHistory.class, "songsname==?", histories.get(this.e() - 1).getSongsname());
+                        DataSupport.deleteAll(SearchHistory.class, "songsname==?", histories.get(this.getAdapterPosition() - 1).getSongsname());
                         refreshHistory();
                         break;
                     case R.id.tv_title:
-                        searchEdit.setText(histories.get(this.e() - 1).getSongsname());
-                        query = histories.get(this.e() - 1).getSongsname();
+                        searchEdit.setText(histories.get(this.getAdapterPosition() - 1).getSongsname());
+                        query = histories.get(this.getAdapterPosition() - 1).getSongsname();
                         performSearch(query);
                         break;
                 }

@@ -9,8 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.norrano.player.R;
 
@@ -28,26 +28,26 @@ public class SearchFragment_ViewBinding implements Unbinder {
   public SearchFragment_ViewBinding(final SearchFragment target, View source) {
     this.target = target;
 
-    target.searchEdit = b_2.a(source, R.id.search_edit, "field 'searchEdit'", AutoCompleteTextView.class);
+    target.searchEdit = Utils.findRequiredViewAsType(source, R.id.search_edit, "field 'searchEdit'", AutoCompleteTextView.class);
     View view;
-    view = b_2.a(source, R.id.search_clean, "field 'searchClean' and method 'onClick'");
-    target.searchClean = b_2.b(view, R.id.search_clean, "field 'searchClean'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.search_clean, "field 'searchClean' and method 'onClick'");
+    target.searchClean = Utils.castView(view, R.id.search_clean, "field 'searchClean'", ImageView.class);
     searchCleanView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         // Passes the tapped view through so onClick can branch on its id.
         target.onClick(p0);
       }
     });
-    target.mSearchRecordRecycleView = b_2.a(source, R.id.search_record_recycle, "field 'mSearchRecordRecycleView'", RecyclerView.class);
-    target.mSearchResultRecyclerView = b_2.a(source, R.id.result_recycler_view, "field 'mSearchResultRecyclerView'", RecyclerView.class);
-    target.mSearchProgressBar = b_2.a(source, R.id.search_progress_bar, "field 'mSearchProgressBar'", ProgressBar.class);
-    target.mAfterSearch = b_2.a(source, R.id.after_search, "field 'mAfterSearch'", RelativeLayout.class);
-    target.mSearchLl = b_2.a(source, R.id.search_ll, "field 'mSearchLl'", LinearLayout.class);
+    target.mSearchRecordRecycleView = Utils.findRequiredViewAsType(source, R.id.search_record_recycle, "field 'mSearchRecordRecycleView'", RecyclerView.class);
+    target.mSearchResultRecyclerView = Utils.findRequiredViewAsType(source, R.id.result_recycler_view, "field 'mSearchResultRecyclerView'", RecyclerView.class);
+    target.mSearchProgressBar = Utils.findRequiredViewAsType(source, R.id.search_progress_bar, "field 'mSearchProgressBar'", ProgressBar.class);
+    target.mAfterSearch = Utils.findRequiredViewAsType(source, R.id.after_search, "field 'mAfterSearch'", RelativeLayout.class);
+    target.mSearchLl = Utils.findRequiredViewAsType(source, R.id.search_ll, "field 'mSearchLl'", LinearLayout.class);
   }
 
-  @Override public void a() {
+  @Override public void unbind() {
     SearchFragment target = this.target;
     // Unbinding works once; a second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -32,12 +32,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.e_2;
-import c.u;
-import c.x;
-import c.z;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import com.facebook.ads.k;
+import com.facebook.ads.NativeAd;
 import com.norrano.player.R;
 import com.norrano.player.main.AppContext;
 import com.norrano.player.main.LoadingService;
@@ -62,7 +62,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.litepal.crud.DataSupport;
 
-public class TopListFragment extends n {
+public class TopListFragment extends Fragment {
 
     public static String playlistIdKey = "playlistId";
     public static String contentDetailsPart = "contentDetails";
@@ -75,11 +75,11 @@ public class TopListFragment extends n {
     PlaybackListener playbackListener;
     @BindView(R.id.top_recycler_view)
     RecyclerView mTopRecyclerView;
-    @BindView(R.id.pb)
+    @BindView(R.id.progress_bar)
     ProgressBar mProgressBar;
     @BindView(R.id.network_error_ll)
     LinearLayout mNetworkErrorLl;
-    @BindView(R.id.se_network_retry)
+    @BindView(R.id.retry_button)
     Button mRetryButton;
     private SpeedyLinearLayoutManager layoutManager;
     private TopAdapter adapter;
@@ -93,8 +93,8 @@ public class TopListFragment extends n {
     String responseBody;
     List<MusicBean> dbMusicList = new ArrayList<>();
     private CountryRegion region;
-    public List<k> nativeAds = new ArrayList<>();
-    private com.facebook.ads.n adLoader;
+    public List<NativeAd> nativeAds = new ArrayList<>();
+    private com.facebook.ads.NativeAdsManager adLoader;
 
     private String pageToken = "";
     private String playlistId;
@@ -133,41 +133,41 @@ public class TopListFragment extends n {
         Bundle arguments = new Bundle();
         arguments.putString(playlistIdKey, playlistId);
         TopListFragment topListFragment = new TopListFragment();
-        topListFragment.g(arguments);
+        topListFragment.setArguments(arguments);
         return topListFragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // newInstance sets this argument, so it can be empty only if the fragment is made another
         // way.
-        playlistId = h().getString(playlistIdKey);
+        playlistId = getArguments().getString(playlistIdKey);
         // This relies on onAttach having already set mainActivity. Inside PlaylistActivity no
         // playback listener is set.
         if (mainActivity != null) {
             playbackListener = mainActivity;
         }
 
-        prefs = j().getSharedPreferences(
+        prefs = getActivity().getSharedPreferences(
                 AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         if (context instanceof MainActivity) {
             mainActivity = (MainActivity) context;
         }
         if (context instanceof PlaylistActivity) {
             playlistActivity = (PlaylistActivity) context;
         }
-        super.a(context);
+        super.onAttach(context);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // List, token, lastPosition and ad indices are restored together, because ad indices and
         // ranks only make sense against the same list.
@@ -179,35 +179,35 @@ public class TopListFragment extends n {
         }
 
         View rootView = inflater.inflate(R.layout.frgament_top, container, false);
-        unbinder = ButterKnife.a(this, rootView);
-        adLoader = new com.facebook.ads.n(j(), "YOUR_PLACEMENT_ID", 5);
-        adLoader.a(new com.facebook.ads.n.a_2() {
+        unbinder = ButterKnife.bind(this, rootView);
+        adLoader = new com.facebook.ads.NativeAdsManager(getActivity(), "YOUR_PLACEMENT_ID", 5);
+        adLoader.setListener(new com.facebook.ads.NativeAdsManager.Listener() {
             @Override
-            public void a() {
+            public void onAdsLoaded() {
                 // This pulls 10 ads from the loader. bindAd later picks a random index below 10,
                 // so it depends on this count.
                 for (int i = 0; i < 10; i++) {
-                    k n = adLoader.a();
+                    NativeAd n = adLoader.nextNativeAd();
                     nativeAds.add(n);
                 }
                 if (adapter != null) {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
             @Override
-            public void a(com.facebook.ads.c_2 adError) {
+            public void onAdError(com.facebook.ads.AdError adError) {
                 Log.d("TopListFragment", "onAdError: ");
             }
 
         });
-        adLoader.a(k.b_2.e);
+        adLoader.loadAds(NativeAd.MediaCacheFlag.ALL);
 
         mProgressBar.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(playlistId)) {
             // An empty playlist id means a regional top list. The stored region, or the IP lookup
             // when none is stored, picks the playlist code.
-            SharedPreferences regionPrefs = AppContext.getInstance().getSharedPreferences("region", Context.MODE_PRIVATE);
+            SharedPreferences regionPrefs = AppContext.getAppContext().getSharedPreferences("region", Context.MODE_PRIVATE);
             String playlistRegion = regionPrefs.getString("region", "null");
             // The string "null" is the stored marker for an unknown region, and the lookup error
             // path writes it again so the lookup is retried next time.
@@ -234,17 +234,17 @@ public class TopListFragment extends n {
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // The cast assumes the host is MainActivity whenever the fragment becomes visible.
-        if (isVisibleToUser && n()) {
-            ((MainActivity) j()).onTopListShown();
+        if (isVisibleToUser && isAdded()) {
+            ((MainActivity) getActivity()).onTopListShown();
         }
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelableArrayList(musicListKey, musicList);
         outState.putString(pageTokenKey, pageToken);
         outState.putInt(lastPositionKey, lastPosition);
@@ -252,22 +252,22 @@ public class TopListFragment extends n {
     }
 
     @Override
-    public void w() {
-        super.w();
-        com.a.b.b_2.a("MainScreen");
+    public void onPause() {
+        super.onPause();
+        com.tracking.analytics.AnalyticsTracker.trackScreen("MainScreen");
     }
 
 
     @Override
-    public void f() {
-        super.f();
-        unbinder.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override
-    public void v() {
-        super.v();
-        com.a.b.b_2.a("MainScreen");
+    public void onResume() {
+        super.onResume();
+        com.tracking.analytics.AnalyticsTracker.trackScreen("MainScreen");
         // While the region lookup runs, region can be null. The lookup itself calls loadSongs once
         // it is done, so loading is skipped here.
         if (!useGeoLookup) {
@@ -283,12 +283,12 @@ public class TopListFragment extends n {
         //Ad
         if (nativeAds.size() != 0) {
             if (adapter != null) {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         }
     }
 
-    @OnClick(R.id.se_network_retry)
+    @OnClick(R.id.retry_button)
     public void onViewClicked() {
         mNetworkErrorLl.setVisibility(View.GONE);
         mProgressBar.setVisibility(View.VISIBLE);
@@ -312,9 +312,9 @@ public class TopListFragment extends n {
         // The service is bound at most once per session change. Its connection callback clears the
         // cached rows for this region before it starts reloading.
         if (checkSessionChanged() && loadingBinder == null) {
-            Intent intent = new Intent(j(), LoadingService.class);
+            Intent intent = new Intent(getActivity(), LoadingService.class);
             serviceBinding = true;
-            j().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
         
         // Rows cached for this playlist are shown as one complete list, with pageToken set to
@@ -333,7 +333,7 @@ public class TopListFragment extends n {
                 musicList.add(j* pageSize + lastPosition,new MusicBean("ad","ad"));
                 adPositions.add(j* pageSize + lastPosition);
             }
-            layoutManager = new SpeedyLinearLayoutManager(j());
+            layoutManager = new SpeedyLinearLayoutManager(getActivity());
             mTopRecyclerView.setLayoutManager(layoutManager);
             adapter = new TopAdapter();
             mTopRecyclerView.setAdapter(adapter);
@@ -368,20 +368,20 @@ public class TopListFragment extends n {
      * @param stringUrl
      */
     private void requestPlaylist(String stringUrl) {
-        MusicUtil.fetchAsync(stringUrl, new c.f() {
+        MusicUtil.fetchAsync(stringUrl, new okhttp3.Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 showError(e);
             }
 
             @Override
-            public void a(e_2 call, z response) throws IOException {
-                responseBody = response.g().d();
+            public void onResponse(Call call, Response response) throws IOException {
+                responseBody = response.body().string();
                 // Parsing and ad splicing run on a background scheduler, and the subscriber runs
                 // on the main thread to touch the views.
-                e.a_2.a(new e.a_2.a_3<List<MusicBean>>() {
+                rx.Observable.create(new rx.Observable.OnSubscribe<List<MusicBean>>() {
                     @Override
-                    public void a(e.e_2<? super List<MusicBean>> subscriber) {
+                    public void call(rx.Subscriber<? super List<MusicBean>> subscriber) {
                         // musicList is changed off the main thread here while the adapter reads it
                         // on the UI thread.
                         musicList.addAll(MusicUtil.parseVideoJson(responseBody, region.getCode()));
@@ -397,12 +397,12 @@ public class TopListFragment extends n {
                         // page counts its 13-item groups from here. It is also the index of the
                         // footer row.
                         lastPosition = musicList.size();
-                        subscriber.a(musicList);
-                        subscriber.a();
+                        subscriber.onNext(musicList);
+                        subscriber.onCompleted();
                     }
-                }).b(e.g.d_2.b()).a(e.a.b.a_2.a()).a(new e.b_2<List<MusicBean>>() {
+                }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer<List<MusicBean>>() {
                     @Override
-                    public void a(List<MusicBean> musicBeans) {
+                    public void onNext(List<MusicBean> musicBeans) {
                         loading = false;
                         mProgressBar.setVisibility(View.GONE);
                         // NO_PAGE from the API is turned into endToken, which is what the adapter
@@ -414,12 +414,12 @@ public class TopListFragment extends n {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         showError((Exception) e);
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
@@ -435,15 +435,15 @@ public class TopListFragment extends n {
     private void setupRecyclerView() {
         // Set up the recycler view.
         if(layoutManager == null){
-            layoutManager = new SpeedyLinearLayoutManager(j());
+            layoutManager = new SpeedyLinearLayoutManager(getActivity());
             mTopRecyclerView.setLayoutManager(layoutManager);
             adapter = new TopAdapter();
             mTopRecyclerView.setAdapter(adapter);
-            mTopRecyclerView.a(new RecyclerView.m(){
+            mTopRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
-                    int pos = layoutManager.m();
+                    int pos = layoutManager.findLastCompletelyVisibleItemPosition();
                     // Paging starts only when the footer row is the last fully visible row. The
                     // loading flag stops a second request while one is in flight, and endToken
                     // stops requests after the final page.
@@ -465,13 +465,13 @@ public class TopListFragment extends n {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    u httpClient = new u();
-                    x httpGet = new x.a_2().a(regionUrl).a();
-                    z response = httpClient.a(httpGet).a();
-                    String json = response.g().d();
+                    OkHttpClient httpClient = new OkHttpClient();
+                    Request httpGet = new Request.Builder().url(AppConstants.regionUrl).build();
+                    Response response = httpClient.newCall(httpGet).execute();
+                    String json = response.body().string();
                     JSONObject ipInfo = new JSONObject(json);
                     String country = ipInfo.getString("countryCode");
-                    SharedPreferences regionPrefs = AppContext.getInstance().
+                    SharedPreferences regionPrefs = AppContext.getAppContext().
                             getSharedPreferences("region", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = regionPrefs.edit();
                     editor.putString("region", country);
@@ -486,8 +486,8 @@ public class TopListFragment extends n {
                     }
                     // The fragment may be detached by the time the lookup finishes. Then no load
                     // is started.
-                    if (null != j()) {
-                        j().runOnUiThread(new Runnable() {
+                    if (null != getActivity()) {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 loadSongs(region.getCode());
@@ -500,13 +500,13 @@ public class TopListFragment extends n {
                     if (TopListFragment.this.region == null) {
                         TopListFragment.this.region = CountryRegion.US;
                     }
-                    SharedPreferences regionPrefs = AppContext.getInstance().
+                    SharedPreferences regionPrefs = AppContext.getAppContext().
                             getSharedPreferences("region", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = regionPrefs.edit();
                     editor.putString("region", "null");
                     editor.apply();
-                    if (null != j()) {
-                        j().runOnUiThread(new Runnable() {
+                    if (null != getActivity()) {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 loadSongs(region.getCode());
@@ -543,15 +543,15 @@ public class TopListFragment extends n {
      * @param e
      */
     private void showError(final Exception e) {
-        if (null != j()) {
-            j().runOnUiThread(new Runnable() {
+        if (null != getActivity()) {
+            getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     if (e instanceof IOException) {
-                        Snackbar.a(mTopRecyclerView, R.string.network_failed,
-                                Snackbar.LENGTH_SHORT).a();
+                        Snackbar.make(mTopRecyclerView, R.string.network_failed,
+                                Snackbar.LENGTH_SHORT).show();
                     } else {
-                        Snackbar.a(mTopRecyclerView, R.string.youtube_error,
-                                Snackbar.LENGTH_SHORT).a();
+                        Snackbar.make(mTopRecyclerView, R.string.youtube_error,
+                                Snackbar.LENGTH_SHORT).show();
                     }
                     mProgressBar.setVisibility(View.GONE);
                     // With nothing shown yet, the full-screen retry view replaces the list.
@@ -563,7 +563,7 @@ public class TopListFragment extends n {
                         // showRetry reads this flag, and loadSongs clears it again.
                         loadFailed = true;
                         if (adapter != null) {
-                            adapter.c(lastPosition);
+                            adapter.notifyItemChanged(lastPosition);
                         }
                     }
                 }
@@ -571,7 +571,7 @@ public class TopListFragment extends n {
         }
     }
 
-    private class TopAdapter extends RecyclerView.a_2<RecyclerView.v> {
+    private class TopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private int typeSong = 1;
         private int typeLoadMore = 2;
@@ -579,22 +579,22 @@ public class TopListFragment extends n {
         private int typeAd = 4;
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
-            RecyclerView.v viewHolder = null;
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            RecyclerView.ViewHolder viewHolder = null;
             if (viewType == typeSong) {
-                View v = LayoutInflater.from(j())
+                View v = LayoutInflater.from(getActivity())
                         .inflate(R.layout.top_item, parent, false);
                 viewHolder = new SongViewHolder(v);
             } else if (viewType == typeAd) {
-                View v = LayoutInflater.from(j())
+                View v = LayoutInflater.from(getActivity())
                         .inflate(R.layout.top_item_ad_native, parent, false);
                 viewHolder = new NativeAdViewHolder(v);
             } else if (viewType == typeLoadMore) {
-                View v = LayoutInflater.from(j())
+                View v = LayoutInflater.from(getActivity())
                         .inflate(R.layout.recycler_view_load_more, parent, false);
                 viewHolder = new LoadMoreViewHolder(v);
             } else {
-                View v = LayoutInflater.from(j())
+                View v = LayoutInflater.from(getActivity())
                         .inflate(R.layout.recycler_view_no_more, parent, false);
                 viewHolder = new NoMoreViewHolder(v);
             }
@@ -602,7 +602,7 @@ public class TopListFragment extends n {
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof SongViewHolder) {
                 ((SongViewHolder) holder).bindSong(position);
             } else if (holder instanceof LoadMoreViewHolder) {
@@ -613,14 +613,14 @@ public class TopListFragment extends n {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // One extra row for the footer, but no rows at all while the list is empty, so the
             // progress bar or error view shows alone.
             return musicList.size() == 0 ? 0 : musicList.size() + 1;
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             // The last index, musicList.size(), is the footer. It is "load more" while more pages
             // may come and "no more" once pageToken is endToken. An ad row index always wins over
             // a song row.
@@ -641,7 +641,7 @@ public class TopListFragment extends n {
             return typeNoMore;
         }
 
-        class SongViewHolder extends RecyclerView.v implements View.OnClickListener {
+        class SongViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             TextView rankView;
             ImageView thumbView;
             TextView durationView;
@@ -677,7 +677,7 @@ public class TopListFragment extends n {
                                     musicList.get(position).getVideoId())) {
                                 // Checking the box only opens the dialog when the song is not
                                 // saved yet. Unchecking removes it from favorites.
-                                MusicUtil.showAddToPlaylistDialog(j(), musicList, position);
+                                MusicUtil.showAddToPlaylistDialog(getActivity(), musicList, position);
                             }
                         } else {
                             DataSupport.deleteAll(MyfavoriteBean.class, "mVideoId = ?", musicList.get(position).getVideoId());
@@ -700,10 +700,10 @@ public class TopListFragment extends n {
                 rankView.setText(rank + "");
                 try {
                     if (!musicList.get(position).getThumbnails().equals("Unknown")) {
-                        com.bumptech.glide.e_2.a(j()).
-                                a(Uri.parse(musicList.get(position).
-                                        getThumbnails())).a(com.bumptech.glide.load.b.b_2.RESULT).
-                                a(thumbView);
+                        com.bumptech.glide.Glide.with(getActivity()).
+                                load(Uri.parse(musicList.get(position).
+                                        getThumbnails())).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).
+                                into(thumbView);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -726,29 +726,29 @@ public class TopListFragment extends n {
                     case R.id.rl_ablum:
                     case R.id.ll_info_tv:
                         // On first run the listener is told before playback starts.
-                        if (MusicUtil.checkAndClearFirstRun(j())) {
+                        if (MusicUtil.checkAndClearFirstRun(getActivity())) {
                             if (null != playbackListener) {
                                 playbackListener.onPlaybackRequested();
                             }
                         }
                         try {
-                            if (MusicUtil.isWifiRequirementMet(j())) {
-                                MusicUtil.logAppEvent(j(), "Top_Play_Count");
-                                if (MusicUtil.isServiceRunning(PlayerService.class, j())) {
+                            if (MusicUtil.isWifiRequirementMet(getActivity())) {
+                                MusicUtil.logAppEvent(getActivity(), "Top_Play_Count");
+                                if (MusicUtil.isServiceRunning(PlayerService.class, getActivity())) {
                                     // The index passed is the zero-based rank without ads, that is
                                     // rank - 1.
                                     PlayerService.playVideo(musicList.get(position).
                                             getVideoId(), region.getCode(),rank-1);
                                 } else {
                                     //3、开始播放前声明Intent意图
-                                    Intent intent1 = new Intent(j(), PlayerService.class);
+                                    Intent intent1 = new Intent(getActivity(), PlayerService.class);
                                     intent1.putExtra("VID_ID", musicList.get(position).
                                             getVideoId());
                                     intent1.putExtra("PLAYLIST_ID", region.getCode());
                                     intent1.putExtra("INDEX",rank-1);
                                     intent1.setAction("com.shapps.ytube.action.playingweb");
                                     //开启播放服务
-                                    j().startService(intent1);
+                                    getActivity().startService(intent1);
                                 }
                                 // An existing recently-played entry is deleted and saved again, so
                                 // the video is never stored twice.
@@ -760,10 +760,10 @@ public class TopListFragment extends n {
                                     MusicUtil.saveRecentlyPlayed(musicList, position);
                                 }
                             } else {
-                                MusicUtil.showWifiDialog(j());
+                                MusicUtil.showWifiDialog(getActivity());
                             }
                         } catch (Exception e) {
-                            Toast.makeText(j(), "There is something crashed!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "There is something crashed!", Toast.LENGTH_SHORT).show();
                         }
 
                         break;
@@ -771,7 +771,7 @@ public class TopListFragment extends n {
             }
         }
 
-        class LoadMoreViewHolder extends RecyclerView.v implements View.OnClickListener {
+        class LoadMoreViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             RelativeLayout loadingLayout;
             RelativeLayout retryLayout;
 
@@ -804,7 +804,7 @@ public class TopListFragment extends n {
             }
         }
 
-        class NoMoreViewHolder extends RecyclerView.v implements View.OnClickListener {
+        class NoMoreViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             LinearLayout noMoreLayout;
 
             NoMoreViewHolder(View view) {
@@ -816,11 +816,11 @@ public class TopListFragment extends n {
             @Override
             public void onClick(View v) {
                 // Tapping the end-of-list footer scrolls back to the top.
-                mTopRecyclerView.c(0);
+                mTopRecyclerView.smoothScrollToPosition(0);
             }
         }
 
-        class NativeAdViewHolder extends RecyclerView.v {
+        class NativeAdViewHolder extends RecyclerView.ViewHolder {
             LinearLayout adLayout;
             TextView titleView;
             ImageView iconView;
@@ -850,23 +850,23 @@ public class TopListFragment extends n {
                 // leaves no gap.
                 if (nativeAds.size() == 0) {
                     adLayout.setVisibility(View.GONE);
-                    RecyclerView.i lp = (RecyclerView.i) adLayout.getLayoutParams();
+                    RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) adLayout.getLayoutParams();
                     lp.height = 0;
                 } else {
                     // The index range 0..9 matches the 10 ads added when loading completed.
                     int pos2 = new Random().nextInt(10);
-                    k nativeAd = nativeAds.get(pos2);
-                    titleView.setText(nativeAd.d());
-                    socialContextView.setText(nativeAd.f());
-                    ctaButton.setText(nativeAd.e());
-                    k.a(nativeAd.b(), iconView);
+                    NativeAd nativeAd = nativeAds.get(pos2);
+                    titleView.setText(nativeAd.getAdTitle());
+                    socialContextView.setText(nativeAd.getAdSocialContext());
+                    ctaButton.setText(nativeAd.getAdCallToAction());
+                    NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), iconView);
                     List<View> clickableViews = new ArrayList<>();
                     clickableViews.add(titleView);
                     clickableViews.add(socialContextView);
                     clickableViews.add(ctaButton);
                     clickableViews.add(albumLayout);
                     clickableViews.add(infoLayout);
-                    nativeAd.a(adContainer, clickableViews);
+                    nativeAd.registerViewForInteraction(adContainer, clickableViews);
                 }
 
             }

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.norrano.player.R;
 
@@ -26,23 +26,23 @@ public class TopListFragment_ViewBinding implements Unbinder {
   public TopListFragment_ViewBinding(final TopListFragment target, View source) {
     this.target = target;
 
-    target.mNetworkErrorLl = b_2.a(source, R.id.network_error_ll, "field 'mNetworkErrorLl'", LinearLayout.class);
+    target.mNetworkErrorLl = Utils.findRequiredViewAsType(source, R.id.network_error_ll, "field 'mNetworkErrorLl'", LinearLayout.class);
     View view;
-    view = b_2.a(source, R.id.retry_button, "field 'mRetryButton' and method 'onViewClicked'");
-    target.mRetryButton = b_2.b(view, R.id.retry_button, "field 'mRetryButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.retry_button, "field 'mRetryButton' and method 'onViewClicked'");
+    target.mRetryButton = Utils.castView(view, R.id.retry_button, "field 'mRetryButton'", Button.class);
     retryView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         // The tapped view is not passed on; onViewClicked takes no arguments.
         target.onViewClicked();
       }
     });
-    target.mTopRecyclerView = b_2.a(source, R.id.top_recycler_view, "field 'mTopRecyclerView'", RecyclerView.class);
-    target.mProgressBar = b_2.a(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
+    target.mTopRecyclerView = Utils.findRequiredViewAsType(source, R.id.top_recycler_view, "field 'mTopRecyclerView'", RecyclerView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
   }
 
-  @Override public void a() {
+  @Override public void unbind() {
     TopListFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // Cleared first, so a second unbind throws.

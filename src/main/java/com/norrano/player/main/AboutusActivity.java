@@ -33,7 +33,7 @@ public class AboutusActivity extends BaseActivity {
         toolbar = (Toolbar)findViewById(R.id.about_toolbar);
         toolbar.setNavigationIcon(R.drawable.g1);
         setSupportActionBar(toolbar);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Relies on the binding above; for example, a version name of 1.2 is displayed as V1.2.
         mVersion.setText("V"+MusicUtil.getVersionName(this));
     }

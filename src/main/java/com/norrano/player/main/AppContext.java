@@ -34,17 +34,17 @@ public class AppContext extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         LitePalApplication.initialize(appContext);
-        FacebookSdk.a(getApplicationContext());
-        AppEventsLogger.a(this);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(this);
         adManager = new NativeAdsManager(this,"YOUR_PLACEMENT_ID",5);
-        adManager.setMediaCachePolicy(NativeAd.MediaCacheFlag.e);
+        adManager.setMediaCachePolicy(NativeAd.MediaCacheFlag.ALL);
         adManager.setListener(new NativeAdsManager.Listener() {
             @Override
             public void onAdsLoaded() {
                 // Takes five entries to match the count given to the manager; a repeated callback
                 // appends five more rather than replacing them.
                 for (int i = 0; i < 5; i++) {
-                    NativeAd nativeAd = adManager.a();
+                    NativeAd nativeAd = adManager.nextNativeAd();
                     adList.add(nativeAd);
                 }
                 Log.d("AppContext", "onAdsLoaded: "+adList.size());

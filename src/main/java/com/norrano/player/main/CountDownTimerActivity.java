@@ -76,9 +76,9 @@ public class CountDownTimerActivity extends AppCompatActivity implements View.On
         prefs = getSharedPreferences("sleep timer",MODE_PRIVATE);
         prefsEditor = prefs.edit();
         setSupportActionBar(toolbar); //用toolbar布局好方法替代actionbar
-        f().a(true); //设置左后角返回键
-        f().a(R.drawable.g1);
-        f().b(false); //不显示原来的名字
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); //设置左后角返回键
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.g1);
+        getSupportActionBar().setDisplayShowTitleEnabled(false); //不显示原来的名字
         lastTimeView.setOnClickListener(this);
         selectLayout.setOnClickListener(this);
         tenMinView.setOnClickListener(this);

@@ -55,7 +55,7 @@ public class FavActivity extends BaseActivity {
         recyclerView = (RecyclerView)findViewById(R.id.favorite_recyvle);
         toolbar.setNavigationIcon(R.drawable.g1);
         setSupportActionBar(toolbar); //用toolbar布局好方法替代actionbar
-        f().a(true); //设置左后角返回键
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); //设置左后角返回键
 
         String folderName = getIntent().getStringExtra("Foldername");
         Log.d("FavActivity", ""+folderName);
@@ -74,7 +74,7 @@ public class FavActivity extends BaseActivity {
 
         Log.d("FavActivity", ""+ AppConstants.myFavorites.size());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         FavAdapter adapter = new FavAdapter ();
@@ -115,7 +115,7 @@ public class FavActivity extends BaseActivity {
             // Every row here is a favorite; setting the box to true can only report true to the
             // listener, which does nothing, so binding never deletes.
             holder.loveCheckBox.setChecked(true);
-            Glide.a(FavActivity.this).a(favorites.get(position).getThumbnails()).into(holder.thumbView);
+            Glide.with(FavActivity.this).load(favorites.get(position).getThumbnails()).into(holder.thumbView);
 
         }
 
@@ -148,9 +148,9 @@ public class FavActivity extends BaseActivity {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                         // Only unchecking acts: every row whose mVideoId matches the favorite at
-                        // e() is deleted, duplicates included.
+                        // getAdapterPosition() is deleted, duplicates included.
                         if (!b){
-                            DataSupport.deleteAll(MyfavoriteBean.class,"mVideoId = ?",favorites.get(e()).getVideoId());
+                            DataSupport.deleteAll(MyfavoriteBean.class,"mVideoId = ?",favorites.get(getAdapterPosition()).getVideoId());
 
                         }
                     }
@@ -164,16 +164,16 @@ public class FavActivity extends BaseActivity {
                     case R.id.ll_info_tv:
                         // When isWifiRequirementMet fails, a dialog is shown and nothing plays.
                         if (MusicUtil.isWifiRequirementMet(FavActivity.this)) {
-                            // A running service receives the video id and the e() value directly;
+                            // A running service receives the video id and the getAdapterPosition() value directly;
                             // otherwise the service is started with the id, Fav_Tag 1 and that
                             // value as Current_position, under the playingweb action.
                             if (MusicUtil.isServiceRunning(PlayerService.class, FavActivity.this)) {
-                                PlayerService.playVideo(favorites.get(e()).getVideoId(), e());
+                                PlayerService.playVideo(favorites.get(getAdapterPosition()).getVideoId(), getAdapterPosition());
                             } else {
                                 Intent intent = new Intent(FavActivity.this, PlayerService.class);
-                                intent.putExtra("VID_ID",favorites.get(e()).getVideoId());
+                                intent.putExtra("VID_ID",favorites.get(getAdapterPosition()).getVideoId());
                                 intent.putExtra("Fav_Tag",1);
-                                intent.putExtra("Current_position",e());
+                                intent.putExtra("Current_position",getAdapterPosition());
                                 intent.setAction("com.shapps.ytube.action.playingweb");
                                 startService(intent);
                             }

@@ -19,8 +19,8 @@ public class FolderListActivity_ViewBinding implements Unbinder {
     public FolderListActivity_ViewBinding(FolderListActivity target, View source) {
         this.target = target;
 
-        target.folderToolbar = Utils.a(source, R.id.folder_toolbar, "field 'folderToolbar'", Toolbar.class);
-        target.folderlistRec = Utils.a(source, R.id.folderlist_rec, "field 'folderlistRec'", RecyclerView.class);
+        target.folderToolbar = Utils.findRequiredViewAsType(source, R.id.folder_toolbar, "field 'folderToolbar'", Toolbar.class);
+        target.folderlistRec = Utils.findRequiredViewAsType(source, R.id.folderlist_rec, "field 'folderlistRec'", RecyclerView.class);
     }
 
     @Override

@@ -14,16 +14,16 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
-import c.e_2;
-import c.f;
-import c.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import com.norrano.player.fragment.TopListFragment;
 import com.norrano.player.module.MusicBean;
 import com.norrano.player.util.MusicUtil;
 import com.norrano.player.util.YoutubeApi;
 
-import e.b_2;
+import rx.Observer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -73,42 +73,42 @@ public class LoadingService extends Service {
 
     private void fetchPage(String url) {
         if (url != null) {
-            MusicUtil.fetchAsync(url, new f() {
+            MusicUtil.fetchAsync(url, new Callback() {
 
 
                 @Override
-                public void a(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
 
                 }
 
                 @Override
-                public void a(e_2 call, z response) throws IOException {
-                    final String json = response.g().d();
+                public void onResponse(Call call, Response response) throws IOException {
+                    final String json = response.body().string();
 
-                    e.a_2.a(new e.a_2.a_3<List<MusicBean>>() {
+                    rx.Observable.create(new rx.Observable.OnSubscribe<List<MusicBean>>() {
                         @Override
-                        public void a(e.e_2<? super List<MusicBean>> subscriber) {
+                        public void call(rx.Subscriber<? super List<MusicBean>> subscriber) {
                             // Pages are appended in order, and loadAll is called from here, so
                             // each request starts only after the previous page is parsed.
                             musicList.addAll(MusicUtil.parseVideoJson(json, keyword));
-                            subscriber.a(musicList);
-                            subscriber.a();
+                            subscriber.onNext(musicList);
+                            subscriber.onCompleted();
                             loadAll();
                         }
-                    }).a(new b_2<List<MusicBean>>() {
+                    }).subscribe(new Observer<List<MusicBean>>() {
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
 
                         }
 
                         @Override
-                        public void a() {
+                        public void onCompleted() {
 
                         }
 
                         @Override
-                        public void a(List<MusicBean> musicBeanList) {
+                        public void onNext(List<MusicBean> musicBeanList) {
 
                         }
                     });

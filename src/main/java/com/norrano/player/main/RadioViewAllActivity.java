@@ -48,7 +48,7 @@ public class RadioViewAllActivity extends BaseActivity {
         mRadiosToolbar.setNavigationIcon(R.drawable.g1);
         mRadiosToolbar.setTitle(getString(R.string.radios));
         setSupportActionBar(mRadiosToolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         videoIds = getIntent().getStringArrayExtra(videoIdsExtra);
         final FragmentManager fm = getSupportFragmentManager();
         // Adds the fragment only when the container is empty: after a configuration change the
@@ -57,8 +57,8 @@ public class RadioViewAllActivity extends BaseActivity {
         if (fm.findFragmentById(R.id.fragment_container) == null) {
             RadioListFragment radioListFragment = RadioListFragment.newInstance(videoIds);
             fm.beginTransaction()
-                    .a(R.id.fragment_container, radioListFragment)
-                    .b();
+                    .add(R.id.fragment_container, radioListFragment)
+                    .commit();
         }
     }
 

@@ -73,7 +73,7 @@ public class RecentlyPlayActivity extends BaseActivity {
         ButterKnife.bind(this);
         playRecentlyToolbar.setNavigationIcon(R.drawable.g1);
         setSupportActionBar(playRecentlyToolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Sorting by id descending puts the highest id first, so a row with id 42 is shown above
         // id 41 and gets rank 1.
         recentlyPlayed = DataSupport.order("id desc").find(RecentlyPlayedBean.class);
@@ -95,7 +95,7 @@ public class RecentlyPlayActivity extends BaseActivity {
             }
         });
         final LinearLayoutManager layoutManager = new LinearLayoutManager(RecentlyPlayActivity.this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         playRecentlyRecyvle.setLayoutManager(layoutManager);
         // The adapter reads recentlyPlayed directly rather than holding a copy, so clearing that
         // list and notifying the adapter is enough to refresh the view.
@@ -184,7 +184,7 @@ public class RecentlyPlayActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Both ids run the same steps. When the Wi-Fi check passes, the video id at index
-                // e() goes either straight to the running PlayerService through playVideo or, if
+                // getAdapterPosition() goes either straight to the running PlayerService through playVideo or, if
                 // the service is down, into a VID_ID extra on the intent that starts it. Otherwise
                 // a dialog explains that Wi-Fi is missing.
                 switch (view.getId()) {
@@ -194,24 +194,24 @@ public class RecentlyPlayActivity extends BaseActivity {
                             // started with the playingweb action and the id as an extra.
                             if (MusicUtil.isServiceRunning(PlayerService.class, RecentlyPlayActivity.this)) {
                                 Log.d("Service : ", "Already Running!");
-                                PlayerService.playVideo(recentlyPlayed.get(e()).getVideoId(), null);
+                                PlayerService.playVideo(recentlyPlayed.get(getAdapterPosition()).getVideoId(), null);
                             } else {
                                 Intent intent = new Intent(RecentlyPlayActivity.this, PlayerService.class);
-                                intent.putExtra("VID_ID", recentlyPlayed.get(e()).getVideoId());
+                                intent.putExtra("VID_ID", recentlyPlayed.get(getAdapterPosition()).getVideoId());
                                 intent.setAction("com.shapps.ytube.action.playingweb");
                                 startService(intent);
                             }
                         } else {
                             new AlertDialog.Builder(RecentlyPlayActivity.this)
-                                    .a("Prompt")
-                                    .b("Detected not connected wifi, please close the OnlyWifi option in the settings or connect Wifi")
-                                    .b("OK", new DialogInterface.OnClickListener() {
+                                    .setTitle("Prompt")
+                                    .setMessage("Detected not connected wifi, please close the OnlyWifi option in the settings or connect Wifi")
+                                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
 
                                         }
                                     })
-                                    .c();
+                                    .show();
                         }
                         break;
                     // Same steps as the thumbnail branch; a change to one should be mirrored in
@@ -220,24 +220,24 @@ public class RecentlyPlayActivity extends BaseActivity {
                         if (MusicUtil.isWifiRequirementMet(RecentlyPlayActivity.this)) {
                             if (MusicUtil.isServiceRunning(PlayerService.class, RecentlyPlayActivity.this)) {
                                 Log.d("Service : ", "Already Running!");
-                                PlayerService.playVideo(recentlyPlayed.get(e()).getVideoId(), null);
+                                PlayerService.playVideo(recentlyPlayed.get(getAdapterPosition()).getVideoId(), null);
                             } else {
                                 Intent intent = new Intent(RecentlyPlayActivity.this, PlayerService.class);
-                                intent.putExtra("VID_ID", recentlyPlayed.get(e()).getVideoId());
+                                intent.putExtra("VID_ID", recentlyPlayed.get(getAdapterPosition()).getVideoId());
                                 intent.setAction("com.shapps.ytube.action.playingweb");
                                 startService(intent);
                             }
                         } else {
                             new AlertDialog.Builder(RecentlyPlayActivity.this)
-                                    .a("Prompt")
-                                    .b("Detected not connected wifi, please close the OnlyWifi option in the settings or connect Wifi")
-                                    .b("OK", new DialogInterface.OnClickListener() {
+                                    .setTitle("Prompt")
+                                    .setMessage("Detected not connected wifi, please close the OnlyWifi option in the settings or connect Wifi")
+                                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
 
                                         }
                                     })
-                                    .c();
+                                    .show();
                         }
                         break;
                 }

@@ -71,7 +71,7 @@ public class SettingActivity extends BaseActivity{
         // commits.
         preferencesEditor = preferences.edit();
         setSupportActionBar(settingToolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Log.d("SettingActivity", "" + preferences.getBoolean(AppConstants.ONLY_WIFI, false));
         // A missing key counts as true here, so the switch starts on when nothing has been stored

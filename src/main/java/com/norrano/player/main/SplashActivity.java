@@ -31,8 +31,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.u;
-import c.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.facebook.ads.AdListener;
 import com.facebook.ads.MediaView;
@@ -168,11 +168,11 @@ public class SplashActivity extends BaseActivity {
                 finish();
             }
 
-            // Callback a takes over the screen. It cancels the timer, swaps the logo for the enter
+            // Callback onAdLoaded takes over the screen. It cancels the timer, swaps the logo for the enter
             // button and action bar, inflates native_ad_big into the container, fills it from the
             // ad and animates it in.
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 handler.removeCallbacksAndMessages(null);
                 logoLayout.setVisibility(View.GONE);
                 enterButtonLayout.setVisibility(View.VISIBLE);
@@ -196,13 +196,13 @@ public class SplashActivity extends BaseActivity {
                 Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
                 // Setting the Text.
-                nativeAdTitle.setText(nativeAd.d());
-                nativeAdSocialContext.setText(nativeAd.f());
-                nativeAdCallToAction.setText(nativeAd.e());
+                nativeAdTitle.setText(nativeAd.getAdTitle());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
 
                 // Downloading and setting the ad icon.
-                NativeAd.downloadAndDisplayImage(nativeAd.b(), adIconView);
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), adIconView);
 
                 // Download and setting the cover image.
                 nativeAdMedia.setNativeAd(nativeAd);
@@ -229,21 +229,21 @@ public class SplashActivity extends BaseActivity {
 
             }
 
-            // Callback b starts MainActivity and finishes the splash.
+            // Callback onAdClicked starts MainActivity and finishes the splash.
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                 startActivity(intent);
                 finish();
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
 
-        nativeAd.loadAd(NativeAd.MediaCacheFlag.e);
+        nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
     }
 
     /**
@@ -256,9 +256,9 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    u client = new u();
-                    String responseString = client.a(new x.a_2().
-                            a(AppConstants.apiKeyUrl).a()).a().g().d();
+                    OkHttpClient client = new OkHttpClient();
+                    String responseString = client.newCall(new Request.Builder().
+                            url(AppConstants.apiKeyUrl).build()).execute().body().string();
 
                     try {
                         AppConstants.youtubeApiKey =
@@ -276,7 +276,7 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * Requests an AdMob ad into adView, which onCreate must have assigned first. Listener callback
-     * a exits to MainActivity. Callback b reveals the enter button and action bar and slides the
+     * onAdClosed exits to MainActivity. Callback onAdLoaded reveals the enter button and action bar and slides the
      * ad in with the same 1000 ms fade and slide used for the Facebook ad.
      */
     private void loadAdmobAd(){
@@ -285,16 +285,16 @@ public class SplashActivity extends BaseActivity {
         adView.loadAd(adRequest);
         adView.setAdListener(new com.google.android.gms.ads.AdListener(){
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                 startActivity(intent);
                 finish();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // Clearing message 0 keeps the splash on screen until the user taps enter.
                 handler.removeCallbacksAndMessages(null);
                 logoLayout.setVisibility(View.GONE);

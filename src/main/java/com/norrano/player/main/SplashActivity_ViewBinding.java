@@ -1,6 +1,6 @@
 /*
  * Binds and releases SplashActivity's mEnetrText field: the constructor looks up the enetr_text
- * view in source through b_2.a, and unbind sets the field back to null.
+ * view in source through Utils.findRequiredViewAsType, and unbind sets the field back to null.
  */
 package com.norrano.player.main;
 
@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.norrano.player.R;
 
@@ -18,7 +18,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
   public SplashActivity_ViewBinding(SplashActivity target, View source) {
     this.target = target;
 
-    target.mEnetrText = b_2.a(source, R.id.enetr_text, "field 'mEnetrText'", TextView.class);
+    target.mEnetrText = Utils.findRequiredViewAsType(source, R.id.enetr_text, "field 'mEnetrText'", TextView.class);
   }
 
   @Override

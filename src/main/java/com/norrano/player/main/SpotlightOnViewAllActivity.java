@@ -3,7 +3,7 @@
  * buildQueryUrls groups the ids into request URLs of at most pageSize ids each. fetchItems
  * downloads one URL, appends each item's medium thumbnail and title to thumbnailUris and titles,
  * and then refreshes SpotlightAdapter on the UI thread. onCreate fetches the first URL, and the
- * scroll listener fetches the second once, when m() reaches titles.size(). Tapping a cell opens
+ * scroll listener fetches the second once, when findLastCompletelyVisibleItemPosition() reaches titles.size(). Tapping a cell opens
  * PlaylistActivity for the id at that position.
  */
 package com.norrano.player.main;
@@ -29,11 +29,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.e_2;
-import c.f;
-import c.u;
-import c.x;
-import c.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.norrano.player.R;
 import com.norrano.player.util.AppConstants;
@@ -73,7 +73,7 @@ public class SpotlightOnViewAllActivity extends BaseActivity {
     public static String maxResultsParam = "maxResults";
 
     /**
-     * Number of titles at the last adapter refresh; it is passed to adapter.d on the next refresh.
+     * Number of titles at the last adapter refresh; it is passed to adapter.notifyItemInserted on the next refresh.
      */
     private int loadedCount;
     private String snippetPart = "snippet";
@@ -113,25 +113,25 @@ public class SpotlightOnViewAllActivity extends BaseActivity {
 
         String title = getIntent().getStringExtra(BAR_TITLE_EXTRA);
         setSupportActionBar(mToolBar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolBar.setNavigationIcon(R.drawable.g1);
-        getSupportActionBar().a(title);
+        getSupportActionBar().setTitle(title);
 
         // Three cells per row.
         final GridLayoutManager manager = new GridLayoutManager(this,3);
-        manager.b(1);
+        manager.setOrientation(1);
         mRecyclerView.setLayoutManager(manager);
 
         // Blank lines are kept as ids, and an unreadable asset yields an empty list.
         spotlightIds  = readLines(getAssets(), "spo.ini");
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                // The loading row sits at index titles.size(), so this matches when m() returns
+                // The loading row sits at index titles.size(), so this matches when findLastCompletelyVisibleItemPosition() returns
                 // that index. queryUrls.get(1) needs at least pageSize + 1 ids; for example, 60
                 // ids give URLs carrying 50 and 10.
-                if (manager.m() == titles.size()){
+                if (manager.findLastCompletelyVisibleItemPosition() == titles.size()){
                     if (canLoadMore){
                         canLoadMore = false;
                         fetchItems(queryUrls.get(1));
@@ -156,22 +156,22 @@ public class SpotlightOnViewAllActivity extends BaseActivity {
     }
 
     /**
-     * The first a overload of the callback is empty, so a failed request leaves the progress bar
-     * showing. The second a overload parses the body, appends to the lists, and then creates or
+     * The onFailure method of the callback is empty, so a failed request leaves the progress bar
+     * showing. The onResponse method parses the body, appends to the lists, and then creates or
      * refreshes the adapter inside runOnUiThread.
      */
     private void fetchItems(String url) {
-        u client = new u();
-        client.a(new x.a_2().a(url).a()).a(new f() {
+        OkHttpClient client = new OkHttpClient();
+        client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void a(e_2 call, z response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String responseBody = response.g().d();
+                    String responseBody = response.body().string();
                     JSONObject object = new JSONObject(responseBody);
                     // Each item must have snippet.thumbnails.medium.url and snippet.title. A
                     // JSONException stops the loop, keeps the items already appended and skips the
@@ -192,12 +192,12 @@ public class SpotlightOnViewAllActivity extends BaseActivity {
                         @Override
                         public void run() {
                             // The first response creates the adapter; later responses call
-                            // adapter.d with the title count from before this response.
+                            // adapter.notifyItemInserted with the title count from before this response.
                             if (adapter == null){
                                 adapter = new SpotlightAdapter();
                                 mRecyclerView.setAdapter(adapter);
                             }else {
-                                adapter.d(loadedCount);
+                                adapter.notifyItemInserted(loadedCount);
                             }
                             mProgressBar.setVisibility(View.GONE);
                             // Recorded after the refresh so that the next refresh receives this

@@ -1,6 +1,6 @@
 /*
  * Assigns SpotlightOnViewAllActivity's progress bar, toolbar and recycler view from their matching
- * ids in source through b_2.a, and unbind sets all three back to null.
+ * ids in source through Utils.findRequiredViewAsType, and unbind sets all three back to null.
  */
 package com.norrano.player.main;
 
@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.norrano.player.R;
 
@@ -20,9 +20,9 @@ public class SpotlightOnViewAllActivity_ViewBinding implements Unbinder {
   public SpotlightOnViewAllActivity_ViewBinding(SpotlightOnViewAllActivity target, View source) {
     this.target = target;
 
-    target.mProgressBar = b_2.a(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
-    target.mToolBar = b_2.a(source, R.id.tool_bar, "field 'mToolBar'", Toolbar.class);
-    target.mRecyclerView = b_2.a(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
+    target.mToolBar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'mToolBar'", Toolbar.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

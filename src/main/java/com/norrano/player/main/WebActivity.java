@@ -28,7 +28,7 @@ public class WebActivity extends BaseActivity {
     private static String urlExtra = "url";
     private static String nameExtra = "name";
 
-    @BindView(R.id.web_tool_bar)
+    @BindView(R.id.web_toolbar)
     Toolbar mWebToolbar;
 
     public static void start(Context context, String url,String name){
@@ -49,9 +49,9 @@ public class WebActivity extends BaseActivity {
 
         mWebToolbar.setNavigationIcon(R.drawable.g1);
         setSupportActionBar(mWebToolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Log.d("WebActivity", "onCreate: " + title);
-        getSupportActionBar().a(title);
+        getSupportActionBar().setTitle(title);
 
 
         webView = (WebView)findViewById(R.id.activity_main_webview);

@@ -19,7 +19,7 @@ public class WebActivity_ViewBinding implements Unbinder {
   public WebActivity_ViewBinding(WebActivity target, View source) {
     this.target = target;
 
-    target.mWebToolbar = Utils.a(source, R.id.web_toolbar, "field 'mWebToolbar'", Toolbar.class);
+    target.mWebToolbar = Utils.findRequiredViewAsType(source, R.id.web_toolbar, "field 'mWebToolbar'", Toolbar.class);
   }
 
   @Override

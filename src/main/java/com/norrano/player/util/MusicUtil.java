@@ -14,9 +14,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ArrayAdapter;
 
-import c.f;
-import c.u;
-import c.x;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.google.gson.Gson;
 import com.facebook.appevents.AppEventsLogger;
@@ -68,13 +68,13 @@ public class MusicUtil {
         return itemsList;
     }
 
-    public static void fetchAsync(String url, f callback) {
-        u client = new u();
-        x request = new x.a_2()
-                .a(url)
-                .a();
-        client.a(request)
-                .a(callback);
+    public static void fetchAsync(String url, Callback callback) {
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+        client.newCall(request)
+                .enqueue(callback);
     }
 
     /**
@@ -244,8 +244,8 @@ public class MusicUtil {
     }
 
     public static boolean isWifiRequirementMet(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(AppConstants.prefsName, 0);
-        boolean val = prefs.getBoolean(AppConstants.wifiOnlyKey, false);
+        SharedPreferences prefs = context.getSharedPreferences(AppConstants.PREFS_NAME, 0);
+        boolean val = prefs.getBoolean(AppConstants.ONLY_WIFI, false);
         // With the wifi-only preference off, any connection is accepted.
         if (!val) {
             // it's not wifi only, no prob
@@ -425,7 +425,7 @@ public class MusicUtil {
     }
 
     public static boolean checkAndClearFirstRun(Context context) {
-        SharedPreferences sharedPrefs = context.getSharedPreferences(AppConstants.prefsName, 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences(AppConstants.PREFS_NAME, 0);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         // A missing key counts as a first run; the flag is cleared at once, so only the first call
         // ever returns true.

@@ -3,8 +3,8 @@ package com.norrano.player.util;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import c.u;
-import c.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class YoutubeApi {
             uriBuilder.appendQueryParameter(pageTokenParam, pageToken);
         }
 
-        uriBuilder.appendQueryParameter(keyParam, AppConstants.apiKey)
+        uriBuilder.appendQueryParameter(keyParam, AppConstants.youtubeApiKey)
                 .appendQueryParameter("playlistId", playlistId)
                 .appendQueryParameter(maxResultsParam, maxResultsPerPage + "")
                 .appendQueryParameter(partParam, part)
@@ -63,7 +63,7 @@ public class YoutubeApi {
             uriBuilder.appendQueryParameter(pageTokenParam, pageToken);
         }
 
-        uriBuilder.appendQueryParameter(keyParam, AppConstants.apiKey)
+        uriBuilder.appendQueryParameter(keyParam, AppConstants.youtubeApiKey)
                 .appendQueryParameter(maxResultsParam, maxResultsPerPage + "")
                 .appendQueryParameter(partParam, part)
                 .appendQueryParameter(searchQueryParam, query)
@@ -76,14 +76,14 @@ public class YoutubeApi {
     private static void fetchPageInto(List<String> videoIds, String url, String pageToken, String part, boolean search)
             throws IOException, JSONException {
 
-        u httpClient = new u();
-        x.a_2 requestBuilder = new x.a_2()
-                .a(url);
-        x request = requestBuilder
-                .a();
+        OkHttpClient httpClient = new OkHttpClient();
+        Request.Builder requestBuilder = new Request.Builder()
+                .url(url);
+        Request request = requestBuilder
+                .build();
 
         // This call blocks on the network, so it must not run on the main thread.
-        String responseAsString = httpClient.a(request).a().g().d();
+        String responseAsString = httpClient.newCall(request).execute().body().string();
         JSONObject playlistJson = new JSONObject(responseAsString);
 
         JSONArray videosArray = playlistJson.getJSONArray("items");
@@ -136,7 +136,7 @@ public class YoutubeApi {
                 }
             }
             String url = Uri.parse(AppConstants.videosUrl).buildUpon()
-                    .appendQueryParameter(keyParam, AppConstants.apiKey)
+                    .appendQueryParameter(keyParam, AppConstants.youtubeApiKey)
                     .appendQueryParameter(idParam, builder.toString())
                     .appendQueryParameter(partParam, partValue)
                     .appendQueryParameter(fieldsParam, fieldsValue)
@@ -158,7 +158,7 @@ public class YoutubeApi {
                 }
             }
             String url = Uri.parse(AppConstants.videosUrl).buildUpon()
-                    .appendQueryParameter(keyParam, AppConstants.apiKey)
+                    .appendQueryParameter(keyParam, AppConstants.youtubeApiKey)
                     .appendQueryParameter(idParam, builder.toString())
                     .appendQueryParameter(partParam, partValue)
                     .appendQueryParameter(maxResultsParam, maxResultsPerPage + "")
