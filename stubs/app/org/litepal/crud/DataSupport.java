@@ -52,15 +52,8 @@ public class DataSupport {
         return countRows(modelClass, null);
     }
 
-    public static <T> List<T> findAll(Class<T> modelClass, long... ids) {
-        if (ids.length == 0) {
-            return query(modelClass, null, null, null);
-        }
-        StringBuilder in = new StringBuilder();
-        for (long id : ids) {
-            in.append(in.length() == 0 ? "" : ",").append(id);
-        }
-        return query(modelClass, null, new String[]{"id in (" + in + ")"}, null);
+    public static <T> List<T> findAll(Class<T> modelClass) {
+        return query(modelClass, null, null, null);
     }
 
     public static int deleteAll(Class<?> modelClass, String... conditions) {
