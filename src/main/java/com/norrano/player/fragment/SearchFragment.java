@@ -310,6 +310,7 @@ public class SearchFragment extends BaseFragment {
         // the results instead of leaving the screen.
         itemCount = 0;
         musicList.clear();
+        nextPageToken = "";
         fetchVideoIds(query);
         loadNativeAd();
     }
