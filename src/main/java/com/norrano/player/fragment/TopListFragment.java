@@ -349,11 +349,11 @@ public class TopListFragment extends Fragment {
                                 contentDetailsPart, partialFields);
                         // The last element of the page result is the next page token, not a video
                         // id, so it is taken off before the detail URLs are built.
-                        pageToken = pageResult.get(pageResult.size() - 1);
+                        final String nextToken = pageResult.get(pageResult.size() - 1);
                         pageResult.remove(pageResult.size() - 1);
                         List<String> url = YoutubeApi.buildVideoDetailUrls(pageResult);
                         // Only the first detail URL is requested.
-                        requestPlaylist(url.get(0));
+                        requestPlaylist(url.get(0), nextToken);
                     } catch (IOException | JSONException e) {
                         showError(e);
                     }
@@ -367,7 +367,7 @@ public class TopListFragment extends Fragment {
      *
      * @param stringUrl
      */
-    private void requestPlaylist(String stringUrl) {
+    private void requestPlaylist(String stringUrl, final String nextToken) {
         MusicUtil.fetchAsync(stringUrl, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -377,6 +377,7 @@ public class TopListFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 responseBody = response.body().string();
+                pageToken = nextToken;
                 // Parsing and ad splicing run on a background scheduler, and the subscriber runs
                 // on the main thread to touch the views.
                 rx.Observable.create(new rx.Observable.OnSubscribe<List<MusicBean>>() {
