@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.norrano.player.main.FavActivity;
 import com.norrano.player.main.RecentlyPlayActivity;
@@ -43,10 +42,6 @@ public class MyMusicTest {
         AppConstants.folders = new ArrayList<>();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static Intent nextStarted() {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -76,7 +71,7 @@ public class MyMusicTest {
 
         RecyclerView lists = FavoritesTest.rows(3, R.id.fileItemRec, 1);
         View page = (View) lists.getParent();
-        assertEquals("2", text(page, R.id.recently_played_nums));
+        assertEquals("2", TopChartTest.text(page, R.id.recently_played_nums));
         page.findViewById(R.id.recently_play_ll).performClick();
         assertEquals(RecentlyPlayActivity.class.getName(), nextStarted().getComponent().getClassName());
         page.findViewById(R.id.playlists_favorite).performClick();
@@ -85,8 +80,8 @@ public class MyMusicTest {
         addSongList(lists, "Road");
         assertEquals(2, lists.getAdapter().getItemCount());
         View row = lists.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Road", text(row, R.id.folder_name));
-        assertEquals("1", text(row, R.id.songs_count));
+        assertEquals("Road", TopChartTest.text(row, R.id.folder_name));
+        assertEquals("1", TopChartTest.text(row, R.id.songs_count));
         row.performClick();
         Intent open = nextStarted();
         assertEquals(FavActivity.class.getName(), open.getComponent().getClassName());
@@ -113,6 +108,6 @@ public class MyMusicTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, DataSupport.where("name = ?", "Gym").count(FolderName.class));
         assertEquals(2, lists.getAdapter().getItemCount());
-        assertEquals("Gym", text(lists.findViewHolderForAdapterPosition(0).itemView, R.id.folder_name));
+        assertEquals("Gym", TopChartTest.text(lists.findViewHolderForAdapterPosition(0).itemView, R.id.folder_name));
     }
 }

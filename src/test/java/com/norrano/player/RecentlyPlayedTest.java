@@ -37,23 +37,19 @@ public class RecentlyPlayedTest {
         AppConstants.folders = new ArrayList<>();
     }
 
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void topListPlaysAreSavedOnceNewestFirstAndMenuDeletesAll() throws Exception {
         RecyclerView top = FavoritesTest.rows(0, R.id.top_recycler_view, 2);
-        row(top, 0).findViewById(R.id.ll_info_tv).performClick();
-        row(top, 1).findViewById(R.id.rl_ablum).performClick();
-        row(top, 0).findViewById(R.id.ll_info_tv).performClick();
+        TopChartTest.row(top, 0).findViewById(R.id.ll_info_tv).performClick();
+        TopChartTest.row(top, 1).findViewById(R.id.rl_ablum).performClick();
+        TopChartTest.row(top, 0).findViewById(R.id.ll_info_tv).performClick();
         assertEquals(2, DataSupport.count(RecentlyPlayedBean.class));
 
         RecentlyPlayActivity recent = Robolectric.buildActivity(RecentlyPlayActivity.class).setup().get();
         RecyclerView list = recent.findViewById(R.id.play_recently_recyvle);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals(FavoritesTest.title(row(top, 0)), FavoritesTest.title(row(list, 0)));
-        assertEquals(FavoritesTest.title(row(top, 1)), FavoritesTest.title(row(list, 1)));
+        assertEquals(FavoritesTest.title(TopChartTest.row(top, 0)), FavoritesTest.title(TopChartTest.row(list, 0)));
+        assertEquals(FavoritesTest.title(TopChartTest.row(top, 1)), FavoritesTest.title(TopChartTest.row(list, 1)));
 
         shadowOf(recent).clickMenuItem(R.id.delete);
         assertEquals(0, list.getAdapter().getItemCount());
@@ -65,7 +61,7 @@ public class RecentlyPlayedTest {
         RecyclerView results = FavoritesTest.rows(2, R.id.result_recycler_view, 4);
         View song = null;
         for (int i = 0; song == null; i++) {
-            song = row(results, i).findViewById(R.id.rl_ablum);
+            song = TopChartTest.row(results, i).findViewById(R.id.rl_ablum);
         }
         ShadowSettings.setCanDrawOverlays(false);
         song.performClick();
