@@ -118,7 +118,9 @@ public class FavoritesTest {
         ((CheckBox) second.findViewById(R.id.love_cb)).performClick();
         assertEquals(2, DataSupport.count(MyfavoriteBean.class));
 
-        RecyclerView gym = favorites("Gym").findViewById(R.id.favorite_recyvle);
+        FavActivity gymScreen = favorites("Gym");
+        assertEquals("Gym", gymScreen.getSupportActionBar().getTitle().toString());
+        RecyclerView gym = gymScreen.findViewById(R.id.favorite_recyvle);
         assertEquals(1, gym.getAdapter().getItemCount());
         View favRow = gym.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(title(first), title(favRow));

@@ -75,6 +75,14 @@ public class PlaybackTest {
         return null;
     }
 
+    /** The loading bar shows, drawn after (above) the web view in the player's container. */
+    private static void assertLoadingBarAboveWebView(View window) {
+        android.view.ViewGroup container = window.findViewById(R.id.player_web_container);
+        View loading = window.findViewById(R.id.player_loading);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertSame(loading, container.getChildAt(container.getChildCount() - 1));
+    }
+
     private static String loaded() {
         return shadowOf(WebViewManager.getWebView()).getLastLoadedUrl();
     }
@@ -94,7 +102,7 @@ public class PlaybackTest {
         assertSame(window.findViewById(R.id.player_web_container), web.getParent());
         String us = CountryRegion.US.getCode();
         assertEquals(EMBED + "iR2JHtXS_oh?autoplay=1&list=" + us + "&index=13", loaded());
-        assertEquals(View.VISIBLE, window.findViewById(R.id.player_loading).getVisibility());
+        assertLoadingBarAboveWebView(window);
 
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         PlayerService.playVideo("Lchg2dGUbO0", null);
@@ -138,6 +146,7 @@ public class PlaybackTest {
         player.onBackPressed();
         assertSame(window.findViewById(R.id.player_web_container), web.getParent());
         assertEquals(View.VISIBLE, window.getVisibility());
+        assertLoadingBarAboveWebView(window);
         assertTrue(player.isFinishing());
     }
 

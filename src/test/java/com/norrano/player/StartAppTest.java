@@ -51,6 +51,8 @@ public class StartAppTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals("Enter Norrano Player",
                 ((TextView) splash.findViewById(R.id.enetr_text)).getText().toString());
+        // No ad shows here, so the enter button stays hidden and the timer alone moves on.
+        assertEquals(View.GONE, splash.findViewById(R.id.enter_btn_ll).getVisibility());
         AppHost.waitFor(() -> YoutubeStandIn.API_KEY.equals(AppConstants.youtubeApiKey));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));

@@ -455,6 +455,7 @@ public class TopListFragment extends Fragment {
             });
         }else{
             if(adapter != null){
+                adapter.notifyDataSetChanged();
             }
         }
     }

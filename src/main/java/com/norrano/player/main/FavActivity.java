@@ -67,7 +67,7 @@ public class FavActivity extends BaseActivity {
             // and filter as favorites keeps both lists index-aligned.
             AppConstants.myFavorites = DataSupport.order("id desc").select("mVideoId").find(MyfavoriteBean.class);
         }else {
-            toolbar.setTitle(folderName);
+            getSupportActionBar().setTitle(folderName);
             favorites = DataSupport.order("id desc").where("mType = ?",folderName).find(MyfavoriteBean.class);
             AppConstants.myFavorites = DataSupport.order("id desc").select("mVideoId").where("mType = ?",folderName).find(MyfavoriteBean.class);
         }

@@ -49,7 +49,7 @@ public class FullscreenWebPlayer extends Activity {
         if (fullscreenActive) {
             ViewGroup webViewParent = (ViewGroup) webView.getParent();
             webViewParent.removeView(webView);
-            originalParent.addView(webView);
+            originalParent.addView(webView, 0);
 
             PlayerService.onFullscreenExit();
         }

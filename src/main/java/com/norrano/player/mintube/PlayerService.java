@@ -63,7 +63,7 @@ public class PlayerService extends Service {
         playerView = LayoutInflater.from(this).inflate(R.layout.floating_player, null);
         webViewManager = new WebViewManager(this);
         webViewManager.configure();
-        ((FrameLayout) playerView.findViewById(R.id.player_web_container)).addView(WebViewManager.getWebView(),
+        ((FrameLayout) playerView.findViewById(R.id.player_web_container)).addView(WebViewManager.getWebView(), 0,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         playerView.findViewById(R.id.player_fullscreen).setOnClickListener(new View.OnClickListener() {
             @Override
