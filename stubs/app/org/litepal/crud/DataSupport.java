@@ -101,6 +101,12 @@ public class DataSupport {
         return true;
     }
 
+    /** Deletes this object's row, when it was saved or read before; gives the number of rows deleted. */
+    public int delete() {
+        return baseObjId > 0 ? open(getClass()).delete(getClass().getSimpleName(), "id = ?",
+                new String[]{String.valueOf(baseObjId)}) : 0;
+    }
+
     /**
      * Writes to every row matching the conditions the fields of this object that differ from those
      * of a newly made instance, i.e. the fields its setters changed; the id is never written.

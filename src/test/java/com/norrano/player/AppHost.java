@@ -55,6 +55,19 @@ public class AppHost {
         AppConstants.youtubeApiKey = YoutubeStandIn.API_KEY;
     }
 
+    /**
+     * Half a second in which the main looper does not run and the condition keeps holding: what the
+     * adapters read changes only on the main thread, not while a response is handled elsewhere.
+     */
+    public static void holdsWhileMainThreadWaits(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            if (!condition.call()) {
+                throw new AssertionError("changed off the main thread");
+            }
+        }
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

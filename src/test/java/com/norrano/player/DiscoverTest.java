@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.YoutubeStandIn;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,5 +90,18 @@ public class DiscoverTest {
         assertEquals(PlaylistActivity.class.getName(), genre.getComponent().getClassName());
         assertEquals("PLFgquLnL59amBBTCULGWSotJu2CkioYkj", genre.getStringExtra("playlist_id"));
         assertEquals("Genres", genre.getStringExtra("title"));
+    }
+
+    @Test
+    public void aPlaylistLeftOutOfTheThumbnailAnswerLeavesTheLastTileWithItsName() throws Exception {
+        YoutubeStandIn.HIDDEN.add("PLFgquLnL59amTdtEvjQOSlQozduow4qet");
+        try {
+            open();
+            ImageView image = row(2).findViewById(R.id.album_iv);
+            AppHost.waitFor(() -> image.getDrawable() != null);
+            assertEquals("Rhythm & Blues", ((TextView) row(31).findViewById(R.id.type_iv)).getText().toString());
+        } finally {
+            YoutubeStandIn.HIDDEN.clear();
+        }
     }
 }

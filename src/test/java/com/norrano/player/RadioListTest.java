@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -70,7 +71,10 @@ public class RadioListTest {
         assertEquals("NoraStrandVEVO", ((TextView) first.findViewById(R.id.channel_tv)).getText().toString());
 
         row(list, 50);
+        AppHost.holdsWhileMainThreadWaits(() -> list.getAdapter().getItemCount() == 51);
         AppHost.waitFor(() -> list.getAdapter().getItemCount() == 61);
+        // The arrived page shows where the footer stood, with no further scroll.
+        assertEquals("51", ((TextView) list.findViewHolderForAdapterPosition(50).itemView.findViewById(R.id.rank_tv)).getText().toString());
         assertEquals(R.id.no_more_result_ll, row(list, 60).getId());
         View last = row(list, 59);
         assertEquals("Lucia Welles - Cold Horizon", ((TextView) last.findViewById(R.id.title_tv)).getText().toString());
@@ -87,5 +91,35 @@ public class RadioListTest {
         assertNull(shadowOf(app).getNextStartedService());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
+    }
+
+    private static RadioViewAllActivity open(String... ids) {
+        Application app = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(RadioViewAllActivity.class,
+                new Intent(app, RadioViewAllActivity.class).putExtra("video_ids", ids)).setup().get();
+    }
+
+    @Test
+    public void aListOfOnePageEndsInTheNoMoreRow() throws Exception {
+        AppHost.withApiKey();
+        RecyclerView list = open("Lchg2dGUbO0", "f5cXwgjs0aE").findViewById(R.id.recycler_view);
+        AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        assertEquals(R.id.no_more_result_ll, row(list, 2).getId());
+    }
+
+    @Test
+    public void failedLoadHidesTheSpinnerAndSaysWhy() throws Exception {
+        AppHost.withApiKey();
+        AppConstants.videosUrl = "http://127.0.0.1:1/youtube/v3/videos";
+        View refused = open(catalogueVideoIds()).findViewById(R.id.progress_bar);
+        AppHost.waitFor(() -> refused.getVisibility() == View.GONE);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_failed), ShadowToast.getTextOfLatestToast());
+
+        // An error answer that does not parse into songs.
+        AppHost.withApiKey();
+        AppConstants.youtubeApiKey = "wrong";
+        View broken = open(catalogueVideoIds()).findViewById(R.id.progress_bar);
+        AppHost.waitFor(() -> broken.getVisibility() == View.GONE);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.youtube_error), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -81,6 +81,11 @@ public class SearchTest {
 
     @Test
     public void typingSuggestsAndPickingASuggestionSearchesAndSavesIt() throws Exception {
+        // The typed text goes into the request whole, ampersand and spaces included.
+        edit.setText("Dust & Daisies - V");
+        AppHost.waitFor(() -> edit.getAdapter() != null && edit.getAdapter().getCount() == 1);
+        assertEquals("Dust & Daisies - Velvet Shadows (Official Video)", edit.getAdapter().getItem(0));
+
         edit.setText("nora");
         AppHost.waitFor(() -> edit.getAdapter() != null && edit.getAdapter().getCount() == 4);
         assertEquals("Nora Strand - Neon Dreams", edit.getAdapter().getItem(0));
@@ -108,6 +113,7 @@ public class SearchTest {
 
         AppConstants.youtubeApiKey = YoutubeStandIn.API_KEY;
         retry.performClick();
+        AppHost.holdsWhileMainThreadWaits(() -> rows() == 52);
         AppHost.waitFor(() -> rows() == 94);
         assertEquals("51", ((TextView) row(results, 51).findViewById(R.id.rank_tv)).getText());
         assertNull(row(results, 93).findViewById(R.id.loading_retry));

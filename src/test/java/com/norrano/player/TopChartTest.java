@@ -92,6 +92,7 @@ public class TopChartTest {
 
         // Reaching the footer loads the last page (10 songs); then the footer says no more.
         row(list, 53);
+        AppHost.holdsWhileMainThreadWaits(() -> list.getAdapter().getItemCount() == 54);
         AppHost.waitFor(() -> list.getAdapter().getItemCount() == 64);
         // The arrived page shows where the footer stood, with no further scroll.
         assertEquals("51", text(list.findViewHolderForAdapterPosition(53).itemView, R.id.rank_tv));

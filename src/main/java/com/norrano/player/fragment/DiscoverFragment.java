@@ -143,12 +143,13 @@ public class DiscoverFragment extends Fragment {
                 try {
                     JSONObject jsonObject=new JSONObject(response.body().string());
                     JSONArray jsonArray=jsonObject.getJSONArray("items");
-                    // The list is filled on the callback's thread; only the adapter refresh below
-                    // is posted to the UI thread.
+                    // The response is read on the callback's thread; the list that the adapter reads
+                    // is filled on the UI thread, with the refresh below.
+                    final List<Uri> uris=new ArrayList<>();
                     for (int i=0;i<jsonArray.length();i++){
                         String uri=jsonArray.getJSONObject(i).getJSONObject("snippet").getJSONObject("thumbnails")
                                 .getJSONObject("medium").getString("url");
-                        thumbnailUris.add(Uri.parse(uri));
+                        uris.add(Uri.parse(uri));
                     }
                     // Skipped when the fragment is detached by the time the response arrives, so
                     // no refresh is posted then.
@@ -156,12 +157,13 @@ public class DiscoverFragment extends Fragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                thumbnailUris.addAll(uris);
                                 adapter.notifyDataSetChanged();
                             }
                         });
                     }
                 } catch (JSONException e) {
-                    // A malformed body is only logged; thumbnails already added stay in the list.
+                    // A malformed body is only logged, and no thumbnails are added.
                     Log.e("DiscoverFragment", "onResponse: "+e.getMessage() );
                 }
             }
@@ -386,8 +388,9 @@ public class DiscoverFragment extends Fragment {
             this.position=position;
             typeText.setText(genreNames[position-1]);
             // Before the thumbnail request finishes the list is empty and only the name is set;
-            // the refresh after loading binds the image.
-            if (thumbnailUris.size()!=0){
+            // the refresh after loading binds the image. A playlist that the response leaves out
+            // (removed or private) makes the list shorter, and tiles past its end set no image.
+            if (thumbnailUris.size()>position-1){
                 com.bumptech.glide.Glide.with(DiscoverFragment.this.getActivity()).load(thumbnailUris.get(position-1))
                         .into(albumImage);
             }

@@ -203,10 +203,10 @@ public class MyMusicFragment extends Fragment {
 
                         mMyMusicAd.addView(adRelativeLayout);
                         mMyMusicAd.setVisibility(View.VISIBLE);
-                        // With no title, only the field is swapped for a detached, hidden layout.
-                        // The already-added ad view stays visible on screen, and from then on
-                        // later writes go to the detached layout.
+                        // With no title, the shown container is hidden, and the field is swapped
+                        // for a detached, hidden layout, so later writes go to that layout.
                         if (adView.getAdTitle() == null) {
+                            mMyMusicAd.setVisibility(View.GONE);
                             mMyMusicAd = new LinearLayout(getActivity());
                             mMyMusicAd.setVisibility(View.GONE);
                         }
@@ -314,8 +314,8 @@ public class MyMusicFragment extends Fragment {
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        //delete the folder in db
-                                        DataSupport.deleteAll(FolderName.class, "name = ?", AppConstants.folders.get(getAdapterPosition()).getName());
+                                        //delete the chosen folder's row in db; another list may have the same name
+                                        AppConstants.folders.get(getAdapterPosition()).delete();
                                         //re-set view container
                                         loadFolders();
                                     }

@@ -109,7 +109,8 @@ public class RadioListFragment extends Fragment {
             //build page urls from video ids
             pageIds = YoutubeApi.buildVideoDetailUrls(videoIds);
 
-            // An empty page list makes get(0) throw. The scroll listener later reads index 1.
+            // An empty page list makes get(0) throw. The scroll listener later reads index 1
+            // when there is one.
             loadPage(pageIds.get(0));
         }
     }
@@ -118,6 +119,18 @@ public class RadioListFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+    }
+
+    /**
+     * Ends a failed load while the fragment is attached: the spinner hides and a toast says why.
+     * isLoading is cleared, so scrolling to the footer asks for the second page again.
+     */
+    private void showLoadFailed(int message) {
+        isLoading = false;
+        if (getActivity() != null) {
+            mProgressBar.setVisibility(View.GONE);
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
@@ -131,7 +144,14 @@ public class RadioListFragment extends Fragment {
             MusicUtil.fetchAsync(url, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showLoadFailed(R.string.network_failed);
+                            }
+                        });
+                    }
                 }
 
                 @Override
@@ -141,10 +161,7 @@ public class RadioListFragment extends Fragment {
                     rx.Observable.create(new rx.Observable.OnSubscribe<List<Items>>() {
                         @Override
                         public void call(rx.Subscriber<? super List<Items>> subscriber) {
-                            // Appending keeps page 1's songs after page 0's, and adapter positions
-                            // index straight into this list.
-                            items.addAll(MusicUtil.parseRootItems(responseBody));
-                            subscriber.onNext(items);
+                            subscriber.onNext(MusicUtil.parseRootItems(responseBody));
                             subscriber.onCompleted();
                         }
                     }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer<List<Items>>() {
@@ -155,13 +172,18 @@ public class RadioListFragment extends Fragment {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            showLoadFailed(R.string.youtube_error);
                         }
 
                         @Override
                         public void onNext(List<Items> items_) {
+                            // Appended here on the main thread, where the adapter reads the list.
+                            // Appending keeps page 1's songs after page 0's, and adapter positions
+                            // index straight into this list.
+                            items.addAll(items_);
                             // Reaches 2 after the second page. The scroll listener and the footer
-                            // type both test for 2 to stop loading and show the no-more row.
+                            // type both test for 2, or for the page count when there is only one
+                            // page, to stop loading and show the no-more row.
                             pageCount++;
                             isLoading=false;
                             // Read after the new items are appended, so this is the full list
@@ -180,7 +202,7 @@ public class RadioListFragment extends Fragment {
                                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                                         // reaching the footer loads the second page once
-                                        if (manager.findLastCompletelyVisibleItemPosition() == items.size() && isLoading == false&&pageCount!=2) {
+                                        if (manager.findLastCompletelyVisibleItemPosition() == items.size() && isLoading == false&&pageCount!=2&&pageCount<pageIds.size()) {
 
                                             // Index 1 is the last page ever requested, because
                                             // pageCount becomes 2 once it loads.
@@ -190,10 +212,10 @@ public class RadioListFragment extends Fragment {
                                 });
                             } else {
                                 if (adapter != null) {
-                                    adapter.notifyItemInserted(previousItemCount);
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
-                            // Hidden only when a page is delivered.
+                            // Hidden when a page is delivered, or by showLoadFailed.
                             mProgressBar.setVisibility(View.GONE);
 
                         }
@@ -269,9 +291,9 @@ public class RadioListFragment extends Fragment {
                 return songType;
             else if (position == items.size()) {
 
-                // After the second page the footer becomes the no-more row. Before that it is the
-                // load-more row, and scrolling to it triggers the next fetch.
-                if (pageCount == 2) {
+                // After the second page, or the only one, the footer becomes the no-more row.
+                // Before that it is the load-more row, and scrolling to it triggers the next fetch.
+                if (pageCount == 2 || pageCount == pageIds.size()) {
                     return noMoreType;
                 } else {
                     return loadMoreType;
@@ -399,7 +421,8 @@ public class RadioListFragment extends Fragment {
                                 .load(Uri.parse(items.get(position).getSnippet().getThumbnails().getMedium().getUrl()))
                                 .into(thumbnailView);
                     } catch (Exception e) {
-
+                        // No thumbnail: the image of the song this row showed before is cleared.
+                        com.bumptech.glide.Glide.clear(thumbnailView);
                     }
                     String duration;
                     try {
@@ -439,13 +462,14 @@ public class RadioListFragment extends Fragment {
                     }
                     // falls back to a zero count when the statistics cannot be read
                     String count = "0000";
-                    // On failure the flag blanks the text instead of showing the "0000" default.
+                    // On failure, or with no view count, the text is blank instead of the "0000"
+                    // default.
                     try {
                         count = items.get(position).getStatistics().getViewCount();
                     } catch (Exception e) {
                         viewCountFailed = true;
                     } finally {
-                        if (viewCountFailed) {
+                        if (viewCountFailed || count == null) {
                             viewsView.setText("");
                         } else {
                             // For example, a count of "1234567" is parsed to a long, formatted,

@@ -389,8 +389,17 @@ public class SearchFragment extends BaseFragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // As after a page of results: paging may go on, or the footer
+                                    // says no more.
+                                    loading = false;
+                                    if (nextPageToken.equals(YoutubeApi.NO_PAGE)) {
+                                        nextPageToken = END_TOKEN;
+                                    }
+                                    if (resultAdapter != null) {
+                                        resultAdapter.notifyDataSetChanged();
+                                    }
+                                    mSearchProgressBar.setVisibility(View.GONE);
                                     if (MusicUtil.isNetworkConnected(getActivity())) {
-                                        mSearchProgressBar.setVisibility(View.GONE);
                                         Snackbar.make(mSearchRecordRecycleView, R.string.search_no_result, -1).show();
                                     }
                                 }
@@ -425,8 +434,7 @@ public class SearchFragment extends BaseFragment {
                         // Results that arrive after the search view has been hidden are dropped,
                         // so a reset list is not filled again by a late response.
                         if (mAfterSearch.getVisibility() == View.VISIBLE) {
-                            musicList.addAll(MusicUtil.parseVideoJson(body, "search_playlistid"));
-                            emitter.onNext(musicList);
+                            emitter.onNext(MusicUtil.parseVideoJson(body, "search_playlistid"));
                             emitter.onCompleted();
                         }
                     })
@@ -445,6 +453,9 @@ public class SearchFragment extends BaseFragment {
 
                                 @Override
                                 public void onNext(List<MusicBean> o) {
+                                    // Appended here on the main thread, where the adapter reads
+                                    // the list.
+                                    musicList.addAll(o);
                                     Log.d("SearchFragment", "onNext: " + musicList.size());
                                     // itemCount is one more than the song count: the result list
                                     // has an ad row ahead of the songs, e.g. 20 songs give
@@ -581,7 +592,7 @@ public class SearchFragment extends BaseFragment {
     }
 
     private String buildSuggestUrl(CharSequence s) {
-        return AppConstants.suggestUrl + s + "&jsonp=window.google.ac.h";
+        return AppConstants.suggestUrl + Uri.encode(s.toString()) + "&jsonp=window.google.ac.h";
     }
 
     private void fetchSuggestions(final String url) {

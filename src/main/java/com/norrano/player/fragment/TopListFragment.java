@@ -262,6 +262,16 @@ public class TopListFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        // A new view gets its own layout manager, adapter and scroll listener in setupRecyclerView.
+        layoutManager = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (serviceBinding) {
+            getActivity().unbindService(serviceConnection);
+        }
     }
 
     @Override
@@ -378,14 +388,18 @@ public class TopListFragment extends Fragment {
             public void onResponse(Call call, Response response) throws IOException {
                 responseBody = response.body().string();
                 pageToken = nextToken;
-                // Parsing and ad splicing run on a background scheduler, and the subscriber runs
-                // on the main thread to touch the views.
+                // Parsing runs on a background scheduler, and the subscriber runs on the main
+                // thread, where the adapter reads the list, to splice the ads and touch the views.
                 rx.Observable.create(new rx.Observable.OnSubscribe<List<MusicBean>>() {
                     @Override
                     public void call(rx.Subscriber<? super List<MusicBean>> subscriber) {
-                        // musicList is changed off the main thread here while the adapter reads it
-                        // on the UI thread.
-                        musicList.addAll(MusicUtil.parseVideoJson(responseBody, region.getCode()));
+                        subscriber.onNext(MusicUtil.parseVideoJson(responseBody, region.getCode()));
+                        subscriber.onCompleted();
+                    }
+                }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer<List<MusicBean>>() {
+                    @Override
+                    public void onNext(List<MusicBean> musicBeans) {
+                        musicList.addAll(musicBeans);
                         int musicCount = musicList.size();
                         // Same splice as the DB path, but only over rows added since the previous
                         // page. With lastPosition 27 and 40 rows after appending, (40-27)/13 = 1,
@@ -398,12 +412,6 @@ public class TopListFragment extends Fragment {
                         // page counts its 13-item groups from here. It is also the index of the
                         // footer row.
                         lastPosition = musicList.size();
-                        subscriber.onNext(musicList);
-                        subscriber.onCompleted();
-                    }
-                }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer<List<MusicBean>>() {
-                    @Override
-                    public void onNext(List<MusicBean> musicBeans) {
                         loading = false;
                         mProgressBar.setVisibility(View.GONE);
                         // NO_PAGE from the API is turned into endToken, which is what the adapter
@@ -855,6 +863,9 @@ public class TopListFragment extends Fragment {
                     RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) adLayout.getLayoutParams();
                     lp.height = 0;
                 } else {
+                    // A row hidden before the ads loaded is shown again at its own height.
+                    adLayout.setVisibility(View.VISIBLE);
+                    adLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     // The index range 0..9 matches the 10 ads added when loading completed.
                     int pos2 = new Random().nextInt(10);
                     NativeAd nativeAd = nativeAds.get(pos2);
