@@ -129,4 +129,21 @@ public class FavoritesTest {
         ((CheckBox) favRow.findViewById(R.id.love_cb)).performClick();
         assertEquals(0, DataSupport.where("mTitle = ?", title(first)).count(MyfavoriteBean.class));
     }
+
+    @Test
+    public void uncheckingARowInFavActivityTakesItOffTheListAndThePlayOrder() throws Exception {
+        for (String id : new String[]{"Lchg2dGUbO0", "f5cXwgjs0aE"}) {
+            MyfavoriteBean favorite = new MyfavoriteBean();
+            favorite.setmVideoId(id);
+            favorite.setTitle(id);
+            favorite.save();
+        }
+        RecyclerView list = favorites(null).findViewById(R.id.favorite_recyvle);
+        ((CheckBox) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.love_cb)).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Lchg2dGUbO0", title(list.findViewHolderForAdapterPosition(0).itemView));
+        assertEquals(1, AppConstants.myFavorites.size());
+        assertEquals("Lchg2dGUbO0", AppConstants.myFavorites.get(0).getVideoId());
+    }
 }

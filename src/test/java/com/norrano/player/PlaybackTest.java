@@ -7,6 +7,7 @@
  */
 package com.norrano.player;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import com.norrano.player.module.MyfavoriteBean;
 import com.norrano.player.module.RecentlyPlayedBean;
 import com.norrano.player.util.AppConstants;
 import com.norrano.player.util.CountryRegion;
+import com.norrano.player.util.MusicUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -171,5 +173,17 @@ public class PlaybackTest {
         row(list, 0).findViewById(R.id.ll_info_tv).performClick();
         assertEquals("nLNY2PG17_D", playerStart().getStringExtra("VID_ID"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void anotherAppIsOnTopWhenTheAppsProcessIsNotInTheForeground() {
+        ActivityManager.RunningAppProcessInfo own =
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        own.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(own));
+        assertTrue(MusicUtil.isOtherAppOnTop(app));
+        own.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        assertEquals(false, MusicUtil.isOtherAppOnTop(app));
     }
 }

@@ -151,4 +151,12 @@ public class SearchTest {
             assertTrue(broken, MusicUtil.parseSuggestions(broken).isEmpty());
         }
     }
+
+    @Test
+    public void searchMatchingAPlaylistTooListsTheVideos() throws Exception {
+        // "Spotlight On: Nora Strand" is a playlist; its search result has no video id.
+        searchKey("nora strand");
+        AppHost.waitFor(() -> rows() == 6);
+        assertEquals("Nora Strand - Neon Dreams", ((TextView) row(results, 1).findViewById(R.id.title_tv)).getText());
+    }
 }

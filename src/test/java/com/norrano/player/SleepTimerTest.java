@@ -113,4 +113,27 @@ public class SleepTimerTest {
         pass(Duration.ofHours(2));
         assertNull(shadowOf(app).getNextStoppedService());
     }
+
+    @Test
+    public void choicesAreDisabledWhileOffAndReopeningWithNoCountdownStopsNothing() {
+        CountDownTimerActivity activity = Robolectric.setupActivity(CountDownTimerActivity.class);
+        assertFalse(activity.findViewById(R.id.ten_min).isEnabled());
+        assertFalse(activity.findViewById(R.id.custom).isEnabled());
+        // Switched on, no duration chosen, the screen opened again: first with no countdown ever
+        // run, then after one has ended.
+        for (int round = 0; round < 2; round++) {
+            ((SwitchCompat) activity.findViewById(R.id.timer_cb)).performClick();
+            activity = Robolectric.setupActivity(CountDownTimerActivity.class);
+            pass(Duration.ofSeconds(2));
+            assertTrue(prefs.getBoolean("sleep timer status", false));
+            assertNull(shadowOf(app).getNextStoppedService());
+            if (round == 0) {
+                activity.findViewById(R.id.ten_min).performClick();
+                pass(Duration.ofMinutes(11));
+                assertFalse(prefs.getBoolean("sleep timer status", true));
+                assertEquals(PlayerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+                activity = Robolectric.setupActivity(CountDownTimerActivity.class);
+            }
+        }
+    }
 }

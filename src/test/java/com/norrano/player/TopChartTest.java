@@ -145,4 +145,21 @@ public class TopChartTest {
         assertEquals("MC Tundra - Broken River", text(last, R.id.title_tv));
         assertEquals(R.id.no_more_result_ll, row(list, 63).getId());
     }
+
+    @Test
+    public void reloadServiceStopsWhenAPageOrItsDetailsCannotBeFetched() throws Exception {
+        Intent intent = new Intent(app, com.norrano.player.main.LoadingService.class);
+        for (int round = 0; round < 2; round++) {
+            if (round == 0) {
+                AppConstants.playlistItemsUrl = "http://127.0.0.1:1/youtube/v3/playlistItems";
+            } else {
+                AppHost.withApiKey();
+                AppConstants.videosUrl = "http://127.0.0.1:1/youtube/v3/videos";
+            }
+            com.norrano.player.main.LoadingService service =
+                    Robolectric.buildService(com.norrano.player.main.LoadingService.class, intent).create().get();
+            ((com.norrano.player.main.LoadingService.LoadingBinder) service.onBind(intent)).startLoading(CountryRegion.US.getCode());
+            AppHost.waitFor(() -> shadowOf(service).isStoppedBySelf());
+        }
+    }
 }

@@ -41,7 +41,7 @@ public class CountDownTimerActivity extends AppCompatActivity implements View.On
     private long selectedSeconds;
     /**
      * Static so it survives the activity; it is written on every tick, read in onCreate to resume,
-     * and reset to 0 when the switch is turned off.
+     * and reset to 0 when the switch is turned off or the countdown ends.
      */
     public static long remainingSeconds;
     /**
@@ -109,6 +109,13 @@ public class CountDownTimerActivity extends AppCompatActivity implements View.On
             sixtyMinView.setTextColor(Color.GRAY);
             nintyMinView.setTextColor(Color.GRAY);
             customView.setTextColor(Color.GRAY);
+            tenMinView.setEnabled(false);
+            twentyMinView.setEnabled(false);
+            thirtyMinView.setEnabled(false);
+            fortyFiveMinView.setEnabled(false);
+            sixtyMinView.setEnabled(false);
+            nintyMinView.setEnabled(false);
+            customView.setEnabled(false);
         }else {
             lastTimeLayout.setVisibility(View.VISIBLE);
             tenMinView.setTextColor(Color.BLACK);
@@ -120,8 +127,10 @@ public class CountDownTimerActivity extends AppCompatActivity implements View.On
             customView.setTextColor(Color.BLACK);
             // startCountDown cancels any running timer first, so this replaces it with a fresh one
             // that starts from the last ticked value; for example, 300 seconds left resumes at
-            // 300.
-            startCountDown(remainingSeconds);
+            // 300. With no countdown running (0 left) none is started.
+            if (remainingSeconds > 0) {
+                startCountDown(remainingSeconds);
+            }
         }
 
         timerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -272,6 +281,8 @@ public class CountDownTimerActivity extends AppCompatActivity implements View.On
             @Override
             public void onFinish() {
                 Log.d("CountDownTimerActivity", "onFinish -- 倒计时结束");
+                // Nothing is left to resume once the countdown has ended.
+                remainingSeconds = 0;
                 // Clearing the flag makes the switch show off the next time the screen opens.
                 prefsEditor.putBoolean("sleep timer status",false).commit();
                 // Playback is stopped only when the player service is actually running.

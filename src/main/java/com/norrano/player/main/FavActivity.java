@@ -2,7 +2,8 @@
  * Lists stored favorite videos newest first by descending id, either all of them or only those
  * whose mType equals the "Foldername" extra, and puts the matching video ids into
  * AppConstants.myFavorites. Each row shows rank, channel, duration, title, view count and
- * thumbnail from the loaded list. Unchecking a row's box deletes that video from the database.
+ * thumbnail from the loaded list. Unchecking a row's box deletes that video from the database and
+ * takes the row off the list.
  * Tapping the thumbnail or info area plays it, either through the running PlayerService or by
  * starting the service with the video's extras, provided isWifiRequirementMet passes.
  */
@@ -148,10 +149,14 @@ public class FavActivity extends BaseActivity {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                         // Only unchecking acts: every row whose mVideoId matches the favorite at
-                        // getAdapterPosition() is deleted, duplicates included.
+                        // getAdapterPosition() is deleted, duplicates included, and the favorite
+                        // leaves the shown list and myFavorites at that same index.
                         if (!b){
-                            DataSupport.deleteAll(MyfavoriteBean.class,"mVideoId = ?",favorites.get(getAdapterPosition()).getVideoId());
-
+                            int position = getAdapterPosition();
+                            DataSupport.deleteAll(MyfavoriteBean.class,"mVideoId = ?",favorites.get(position).getVideoId());
+                            favorites.remove(position);
+                            AppConstants.myFavorites.remove(position);
+                            notifyDataSetChanged();
                         }
                     }
                 });

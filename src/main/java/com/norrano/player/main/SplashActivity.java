@@ -67,7 +67,8 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * Only message 0 is handled. onCreate posts it with a 4000 ms delay, and the ad callbacks that
-     * show an ad or report an error remove it, so it fires only if none of those ran first.
+     * show an ad or report an error remove it, as does onDestroy, so it fires only if none of those
+     * ran first.
      */
     private Handler handler = new Handler(){
         @Override
@@ -272,6 +273,13 @@ public class SplashActivity extends BaseActivity {
                 }
             }
         }).start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left early, e.g. with back, opens nothing later.
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -1,9 +1,9 @@
 /*
  * Shows a three-column grid of playlists whose ids are read, one per line, from the spo.ini asset.
  * buildQueryUrls groups the ids into request URLs of at most pageSize ids each. fetchItems
- * downloads one URL, appends each item's medium thumbnail and title to thumbnailUris and titles,
- * and then refreshes SpotlightAdapter on the UI thread. onCreate fetches the first URL, and the
- * scroll listener fetches the second once, when findLastCompletelyVisibleItemPosition() reaches titles.size(). Tapping a cell opens
+ * downloads one URL and, on the UI thread, appends each item's medium thumbnail and title to
+ * thumbnailUris and titles and refreshes SpotlightAdapter. onCreate fetches the first URL, and the
+ * scroll listener fetches the second once (again after a failure), when findLastCompletelyVisibleItemPosition() reaches titles.size(). Tapping a cell opens
  * PlaylistActivity for the id at that position.
  */
 package com.norrano.player.main;
@@ -73,15 +73,16 @@ public class SpotlightOnViewAllActivity extends BaseActivity {
     public static String maxResultsParam = "maxResults";
 
     /**
-     * Number of titles at the last adapter refresh; it is passed to adapter.notifyItemInserted on the next refresh.
+     * Number of titles at the last adapter refresh, where the loading row stood; the next refresh
+     * notifies the rows from there.
      */
     private int loadedCount;
     private String snippetPart = "snippet";
     private String thumbnailFields =
             "items(snippet(thumbnails(medium),title))";
     /**
-     * Set to false before the scroll-triggered fetch and never set back, so that fetch happens at
-     * most once.
+     * Set to false before the scroll-triggered fetch and set back only when a fetch fails, so that
+     * fetch happens once, or again after a failure.
      */
     private boolean canLoadMore = true;
 
@@ -156,16 +157,16 @@ public class SpotlightOnViewAllActivity extends BaseActivity {
     }
 
     /**
-     * The onFailure method of the callback is empty, so a failed request leaves the progress bar
-     * showing. The onResponse method parses the body, appends to the lists, and then creates or
-     * refreshes the adapter inside runOnUiThread.
+     * A failed request leaves the progress bar or loading row showing and lets the next scroll to
+     * the loading row ask again. The onResponse method parses the body, and then appends to the
+     * lists and creates or refreshes the adapter inside runOnUiThread.
      */
     private void fetchItems(String url) {
         OkHttpClient client = new OkHttpClient();
         client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                canLoadMore = true;
             }
 
             @Override
@@ -174,30 +175,36 @@ public class SpotlightOnViewAllActivity extends BaseActivity {
                     String responseBody = response.body().string();
                     JSONObject object = new JSONObject(responseBody);
                     // Each item must have snippet.thumbnails.medium.url and snippet.title. A
-                    // JSONException stops the loop, keeps the items already appended and skips the
-                    // UI refresh.
+                    // JSONException stops the loop, drops the page and skips the UI refresh.
                     JSONArray array = object.getJSONArray("items");
+                    final List<Uri> pageUris = new ArrayList<>();
+                    final List<String> pageTitles = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++){
                         JSONObject item = array.getJSONObject(i);
                         String thumbnailUrl = item.getJSONObject("snippet").getJSONObject("thumbnails")
                                 .getJSONObject("medium").getString("url");
                         String title = item.getJSONObject("snippet").getString("title");
-                        thumbnailUris.add(Uri.parse(thumbnailUrl));
+                        pageUris.add(Uri.parse(thumbnailUrl));
                         // Removes every occurrence of "Spotlight On: ", so for example "Spotlight
                         // On: Jazz" becomes "Jazz".
                         String replaceTitle = title.replaceAll("Spotlight On: ", "");
-                        titles.add(replaceTitle);
+                        pageTitles.add(replaceTitle);
                     }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // The first response creates the adapter; later responses call
-                            // adapter.notifyItemInserted with the title count from before this response.
+                            // The lists change only here, on the thread that lays the grid out.
+                            thumbnailUris.addAll(pageUris);
+                            titles.addAll(pageTitles);
+                            // The first response creates the adapter; on later responses the
+                            // loading row at the title count from before this response now holds
+                            // a title, and every row after it is new.
                             if (adapter == null){
                                 adapter = new SpotlightAdapter();
                                 mRecyclerView.setAdapter(adapter);
                             }else {
-                                adapter.notifyItemInserted(loadedCount);
+                                adapter.notifyItemChanged(loadedCount);
+                                adapter.notifyItemRangeInserted(loadedCount + 1, adapter.getItemCount() - loadedCount - 1);
                             }
                             mProgressBar.setVisibility(View.GONE);
                             // Recorded after the refresh so that the next refresh receives this

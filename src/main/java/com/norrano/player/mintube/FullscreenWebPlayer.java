@@ -55,6 +55,8 @@ public class FullscreenWebPlayer extends Activity {
         }
 
         fullscreenActive = false;
+        // The screen is leaving, so the static field lets it go.
+        activity = null;
         super.onBackPressed();
     }
 

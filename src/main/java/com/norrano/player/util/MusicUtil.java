@@ -2,7 +2,6 @@ package com.norrano.player.util;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -144,13 +143,15 @@ public class MusicUtil {
             if (time.length == 3) {
                 durationNew2 = time[0] + ":" + time[1] + ":" + time[2];
             }
+            // A day part such as "P1DT2H3M4S" leaves "DT2" in the first field; the text up to and
+            // including "T" is dropped, so only hours, minutes and seconds show.
             if (durationNew.contains("T")) {
-                String durationTrue = durationNew.substring(0, durationNew.indexOf("T"));
-                durationNew.replace(durationTrue, "");
+                String durationTrue = durationNew.substring(0, durationNew.indexOf("T") + 1);
+                durationNew = durationNew.replace(durationTrue, "");
             }
             if (durationNew2.contains("T")) {
-                String durationTrue = durationNew2.substring(0, durationNew2.indexOf("T"));
-                durationNew2.replace(durationTrue, "");
+                String durationTrue = durationNew2.substring(0, durationNew2.indexOf("T") + 1);
+                durationNew2 = durationNew2.replace(durationTrue, "");
             }
             if (time.length == 2) {
                 return durationNew;
@@ -240,7 +241,9 @@ public class MusicUtil {
 
     public static boolean isWifiConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+        // Null on a device without wifi.
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return wifi != null && wifi.isConnected();
     }
 
     public static boolean isWifiRequirementMet(Context context) {
@@ -268,11 +271,13 @@ public class MusicUtil {
 
     public static boolean isOtherAppOnTop(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Looks at only the single topmost task to decide whether another package is in front.
-        List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-        if (!taskInfo.isEmpty()) {
-            ComponentName componentInfo = taskInfo.get(0).topActivity;
-            return !componentInfo.getPackageName().equals(context.getPackageName());
+        // The running tasks hold only this app's own, so this app's process is looked up instead:
+        // another package is in front when that process is not the foreground one.
+        List<ActivityManager.RunningAppProcessInfo> processInfo = am.getRunningAppProcesses();
+        for (ActivityManager.RunningAppProcessInfo process : processInfo) {
+            if (process.processName.equals(context.getPackageName())) {
+                return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
         }
         return false;
     }
@@ -313,11 +318,11 @@ public class MusicUtil {
 
     public static String getDateKey() {
         Calendar calendar = Calendar.getInstance();
-        // Calendar.MONTH is zero based and fields are not padded, so keys for different dates can
-        // collide, such as 2024-1-11 and 2024-11-1.
+        // Calendar.MONTH is zero based and fields are not padded, so month and day are each led by
+        // "-" to keep keys of different dates apart, such as 2024-1-11 and 2024-11-1.
         String monKey = "" + calendar.get(Calendar.YEAR);
-        String yearKey = "" + calendar.get(Calendar.MONTH);
-        String dayKey = "" + calendar.get(Calendar.DAY_OF_MONTH);
+        String yearKey = "-" + calendar.get(Calendar.MONTH);
+        String dayKey = "-" + calendar.get(Calendar.DAY_OF_MONTH);
         return  monKey + yearKey + dayKey;
     }
 

@@ -67,6 +67,8 @@ public class YoutubeApi {
                 .appendQueryParameter(maxResultsParam, maxResultsPerPage + "")
                 .appendQueryParameter(partParam, part)
                 .appendQueryParameter(searchQueryParam, query)
+                // Only videos: channel and playlist results carry no videoId.
+                .appendQueryParameter("type", "video")
                 .appendQueryParameter(fieldsParam, fields);
 
         fetchPageInto(videoIds, uriBuilder.build().toString(), pageToken, part, true);

@@ -23,11 +23,12 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
     @Override
     protected Bitmap doInBackground(Void... params) {
         Bitmap bitmap = null;
+        HttpURLConnection connection = null;
 
         // Any failure, including a stream that does not decode, leaves the result null.
         try {
             URL url = new URL(this.url);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
 
@@ -36,6 +37,11 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Closes the stream and frees the socket, whether the load succeeded or not.
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return bitmap;
