@@ -56,13 +56,14 @@ public class AppHost {
     }
 
     /**
-     * Half a second in which the main looper does not run and the condition keeps holding: what the
+     * Half a second in which the main looper does not run and the value stays as it was: what the
      * adapters read changes only on the main thread, not while a response is handled elsewhere.
      */
-    public static void holdsWhileMainThreadWaits(Callable<Boolean> condition) throws Exception {
+    public static void staysWhileMainThreadWaits(Callable<Object> value) throws Exception {
+        Object before = value.call();
         for (int i = 0; i < 50; i++) {
             Thread.sleep(10);
-            if (!condition.call()) {
+            if (!before.equals(value.call())) {
                 throw new AssertionError("changed off the main thread");
             }
         }

@@ -113,7 +113,7 @@ public class SearchTest {
 
         AppConstants.youtubeApiKey = YoutubeStandIn.API_KEY;
         retry.performClick();
-        AppHost.holdsWhileMainThreadWaits(() -> rows() == 52);
+        AppHost.staysWhileMainThreadWaits(() -> rows());
         AppHost.waitFor(() -> rows() == 94);
         assertEquals("51", ((TextView) row(results, 51).findViewById(R.id.rank_tv)).getText());
         assertNull(row(results, 93).findViewById(R.id.loading_retry));

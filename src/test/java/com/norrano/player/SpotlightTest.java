@@ -55,7 +55,8 @@ public class SpotlightTest {
         AppHost.waitFor(() -> ((ImageView) first.findViewById(R.id.album_iv)).getDrawable() != null);
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
 
-        cell(grid, 50);
+        grid.scrollBy(0, 100000);
+        AppHost.staysWhileMainThreadWaits(() -> grid.getAdapter().getItemCount());
         AppHost.waitFor(() -> grid.getAdapter().getItemCount() == 60);
         View last = cell(grid, 59);
         assertEquals("Radio Mixes", text(last));

@@ -91,8 +91,8 @@ public class TopChartTest {
         assertEquals("Golden Antlers - Purple Waves (Live)", text(afterAd, R.id.title_tv));
 
         // Reaching the footer loads the last page (10 songs); then the footer says no more.
-        row(list, 53);
-        AppHost.holdsWhileMainThreadWaits(() -> list.getAdapter().getItemCount() == 54);
+        list.scrollBy(0, 100000);
+        AppHost.staysWhileMainThreadWaits(() -> list.getAdapter().getItemCount());
         AppHost.waitFor(() -> list.getAdapter().getItemCount() == 64);
         // The arrived page shows where the footer stood, with no further scroll.
         assertEquals("51", text(list.findViewHolderForAdapterPosition(53).itemView, R.id.rank_tv));

@@ -3,8 +3,9 @@
  * by page on a background thread. Each round fetches one playlist page plus the next page token,
  * builds a detail URL, fetches it and appends the parsed beans to musicList, then starts the next
  * round from that callback. When the token equals YoutubeApi.NO_PAGE, everything gathered is saved
- * in one batch and the service stops itself; a failed fetch or parse ends the chain the same way.
- * The fields keyword, nextPageToken and musicList carry state between rounds.
+ * in one batch and the service stops itself. A failed fetch or parse stops it too, with nothing
+ * saved: the top list takes stored rows for the whole playlist, so part of it is not stored. The
+ * fields keyword, nextPageToken and musicList carry state between rounds.
  */
 package com.norrano.player.main;
 
@@ -49,10 +50,7 @@ public class LoadingService extends Service {
 
     private void loadAll() {
         if (nextPageToken.equals(YoutubeApi.NO_PAGE)) {
-            // musicList is null once the service is destroyed; then there is nothing to save.
-            if (musicList != null) {
-                DataSupport.saveAll(musicList);
-            }
+            DataSupport.saveAll(musicList);
             Log.d("LoadingService", "loadAll: finished !");
             stopSelf();
         } else {
@@ -69,8 +67,7 @@ public class LoadingService extends Service {
                 fetchPage((String) YoutubeApi.buildVideoDetailUrls(result).get(0));
             } catch (Exception e) {
                 Log.e("LoadingService", "loading service error :" + e.getMessage());
-                nextPageToken = YoutubeApi.NO_PAGE;
-                loadAll();
+                stopSelf();
             }
 
         }
@@ -83,8 +80,7 @@ public class LoadingService extends Service {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    nextPageToken = YoutubeApi.NO_PAGE;
-                    loadAll();
+                    stopSelf();
                 }
 
                 @Override
@@ -105,8 +101,7 @@ public class LoadingService extends Service {
 
                         @Override
                         public void onError(Throwable e) {
-                            nextPageToken = YoutubeApi.NO_PAGE;
-                            loadAll();
+                            stopSelf();
                         }
 
                         @Override
