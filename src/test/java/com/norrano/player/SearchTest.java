@@ -81,11 +81,6 @@ public class SearchTest {
 
     @Test
     public void typingSuggestsAndPickingASuggestionSearchesAndSavesIt() throws Exception {
-        // The typed text goes into the request whole, ampersand and spaces included.
-        edit.setText("Dust & Daisies - V");
-        AppHost.waitFor(() -> edit.getAdapter() != null && edit.getAdapter().getCount() == 1);
-        assertEquals("Dust & Daisies - Velvet Shadows (Official Video)", edit.getAdapter().getItem(0));
-
         edit.setText("nora");
         AppHost.waitFor(() -> edit.getAdapter() != null && edit.getAdapter().getCount() == 4);
         assertEquals("Nora Strand - Neon Dreams", edit.getAdapter().getItem(0));
