@@ -126,7 +126,7 @@ public class DiscoverFragment extends Fragment {
         final OkHttpClient httpClient=new OkHttpClient();
         // Fetches the thumbnails of every playlist in playlistIds with one request; the adapter
         // shows names straight away and images once this returns.
-        Request request=new Request.Builder().url(buildSearchUrl(playlistIds)).build();
+        Request request=new Request.Builder().url(buildPlaylistsUrl(playlistIds)).build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -174,7 +174,7 @@ public class DiscoverFragment extends Fragment {
      * Joins the ids with commas and no trailing comma, for example {"A","B","C"} gives "A,B,C"; an
      * empty array gives an empty id value.
      */
-    private String buildSearchUrl(String[] playlistIds){
+    private String buildPlaylistsUrl(String[] playlistIds){
         StringBuilder idBuilder=new StringBuilder();
         for (int i=0;i<playlistIds.length;i++){
             if (i==playlistIds.length-1){

@@ -154,14 +154,14 @@ public class MyMusicFragment extends Fragment {
     }
 
     private int folderCount;
-    private NativeAd adView;
+    private NativeAd nativeAd;
 
     private void setupAd() {
         // If the fragment is not attached there is no Context, so no ad is requested and the ad
         // container keeps its layout default.
         if (getActivity() != null) {
-            adView = new NativeAd(getActivity(), "YOUR_PLACEMENT_ID");
-            adView.setAdListener(new AdListener() {
+            nativeAd = new NativeAd(getActivity(), "YOUR_PLACEMENT_ID");
+            nativeAd.setAdListener(new AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     Log.d("MyMusicFragment", "onError: " + adError.getErrorMessage());
@@ -184,12 +184,12 @@ public class MyMusicFragment extends Fragment {
                         Button nativeAdButton = (Button) adRelativeLayout.findViewById(R.id.native_ad_call_to_action);
 
                         // Set the Text.
-                        nativeAdTitle.setText(adView.getAdTitle());
-                        nativeAdSocialContext.setText(adView.getAdSocialContext());
-                        nativeAdButton.setText(adView.getAdCallToAction());
+                        nativeAdTitle.setText(nativeAd.getAdTitle());
+                        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                        nativeAdButton.setText(nativeAd.getAdCallToAction());
 
-                        nativeAdMedia.setNativeAd(adView);
-                        NativeAd.downloadAndDisplayImage(adView.getAdIcon(), nativeAdImage);
+                        nativeAdMedia.setNativeAd(nativeAd);
+                        NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdImage);
 
                         List<View> clickableViews = new ArrayList<>();
                         clickableViews.add(nativeAdTitle);
@@ -199,13 +199,13 @@ public class MyMusicFragment extends Fragment {
                         clickableViews.add(nativeAdMedia);
 
                         // Register the views that handle ad clicks
-                        adView.registerViewForInteraction(mMyMusicAd, clickableViews);
+                        nativeAd.registerViewForInteraction(mMyMusicAd, clickableViews);
 
                         mMyMusicAd.addView(adRelativeLayout);
                         mMyMusicAd.setVisibility(View.VISIBLE);
                         // With no title, the shown container is hidden, and the field is swapped
                         // for a detached, hidden layout, so later writes go to that layout.
-                        if (adView.getAdTitle() == null) {
+                        if (nativeAd.getAdTitle() == null) {
                             mMyMusicAd.setVisibility(View.GONE);
                             mMyMusicAd = new LinearLayout(getActivity());
                             mMyMusicAd.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class MyMusicFragment extends Fragment {
             });
             // MediaCacheFlag.ALL prefetches the icon and media before onAdLoaded, so the view can
             // show them right away.
-            adView.loadAd(NativeAd.MediaCacheFlag.ALL);
+            nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
         }
     }
 

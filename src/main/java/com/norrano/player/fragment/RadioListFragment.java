@@ -451,8 +451,8 @@ public class RadioListFragment extends Fragment {
                     }
                     try {
                         // Checked means the id is already saved as a favorite.
-                        boolean isDB = MusicUtil.isNotSaved(MyfavoriteBean.class, items.get(position).getId());
-                        if (isDB) {
+                        boolean notSaved = MusicUtil.isNotSaved(MyfavoriteBean.class, items.get(position).getId());
+                        if (notSaved) {
                             loveCheckBox.setChecked(false);
                         } else {
                             loveCheckBox.setChecked(true);

@@ -161,7 +161,7 @@ public class SearchFragment extends BaseFragment {
         searchEdit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                boolean canSave = false;
+                boolean alreadySaved = false;
                 query = searchEdit.getText().toString();
                 performSearch(query);
                 InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
@@ -173,10 +173,10 @@ public class SearchFragment extends BaseFragment {
                 // exact match with the stored entry's text.
                 for (SearchHistory history:tempHistorylist) {
                     if (history.toString().equals(query)) {
-                        canSave = true;
+                        alreadySaved = true;
                     }
                 }
-                if (!canSave) {
+                if (!alreadySaved) {
                     searchHistory.save();
                 }
                 refreshHistory();
@@ -202,16 +202,16 @@ public class SearchFragment extends BaseFragment {
                     String ed = searchEdit.getText() + "";
                     SearchHistory searchHistory = new SearchHistory();
                     searchHistory.setSongsname(ed);
-                    boolean canSave = false;
+                    boolean alreadySaved = false;
                     // Same duplicate check as for a suggestion pick: the history is saved before
                     // the search, and only when the text is not already present.
                     ArrayList<SearchHistory> tempHistorylist = (ArrayList<SearchHistory>) DataSupport.findAll(SearchHistory.class);
                     for (SearchHistory history:tempHistorylist) {
                         if (history.toString().equals(ed)) {
-                            canSave = true;
+                            alreadySaved = true;
                         }
                     }
-                    if (!canSave) {
+                    if (!alreadySaved) {
                         searchHistory.save();
                     }
                     query = searchEdit.getText().toString();
@@ -636,7 +636,7 @@ public class SearchFragment extends BaseFragment {
                 holder = new LoadingViewHolder(view);
             } else if (viewType == TYPE_AD){
                 View view;
-                if (AppConstants.isEnabled) {
+                if (AppConstants.facebookInstalled) {
                     view = LayoutInflater.from(SearchFragment.this.getActivity()).inflate(R.layout.search_head_container, parent, false);
                 } else {
                     view = LayoutInflater.from(SearchFragment.this.getActivity()).inflate(R.layout.search_head_admob_container, parent, false);
@@ -659,7 +659,7 @@ public class SearchFragment extends BaseFragment {
                     songViewHolder.bind(position - 1);
                 } else if (holder instanceof AdViewHolder) {
                     final AdViewHolder finalHolder = (AdViewHolder) holder;
-                    if (AppConstants.isEnabled) {
+                    if (AppConstants.facebookInstalled) {
                         finalHolder.attachAdView();
                     } else {
                         AdRequest adRequest = new AdRequest.Builder().build();
@@ -787,8 +787,8 @@ public class SearchFragment extends BaseFragment {
                 switch (view.getId()) {
                     case R.id.rl_ablum:
 
-                        boolean isPause = mainActivity.canPlay(SearchFragment.this.getActivity());
-                        if (isPause) {
+                        boolean canPlay = mainActivity.canPlay(SearchFragment.this.getActivity());
+                        if (canPlay) {
                             // Start Playing
                             if (MusicUtil.isWifiRequirementMet(SearchFragment.this.getActivity())) {
                                 if (MusicUtil.isServiceRunning(PlayerService.class, SearchFragment.this.getActivity())) {
@@ -953,7 +953,7 @@ public class SearchFragment extends BaseFragment {
                     tv_tag.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            boolean canSave = false;
+                            boolean alreadySaved = false;
                             String item = hotWords[(int) finalTv_tag.getTag()];
                             MusicUtil.logAppEvent(SearchFragment.this.getActivity(),"Hot_Word_Click");
                             searchEdit.setText(item);
@@ -962,10 +962,10 @@ public class SearchFragment extends BaseFragment {
                             ArrayList<SearchHistory> tempHistorylist = (ArrayList<SearchHistory>) DataSupport.findAll(SearchHistory.class);
                             for (SearchHistory history:tempHistorylist) {
                                 if (history.toString().equals(item)) {
-                                    canSave = true;
+                                    alreadySaved = true;
                                 }
                             }
-                            if (!canSave) {
+                            if (!alreadySaved) {
                                 searchHistory.save();
                             }
                             refreshHistory();

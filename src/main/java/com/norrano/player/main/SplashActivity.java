@@ -105,9 +105,9 @@ public class SplashActivity extends BaseActivity {
         // removeCallbacksAndMessages(null).
         handler.sendEmptyMessageDelayed(0,4000);
         // The result is stored globally and decides which ad network is used just below.
-        AppConstants.isEnabled = MusicUtil.isFacebookInstalled(this);
+        AppConstants.facebookInstalled = MusicUtil.isFacebookInstalled(this);
         mEnetrText.setText("Enter " + getString(R.string.app_name));
-        if (AppConstants.isEnabled){
+        if (AppConstants.facebookInstalled){
             loadFacebookAd();
         }else {
             // The AdMob view is made visible only on this path, and it must be assigned before

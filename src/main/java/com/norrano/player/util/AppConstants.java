@@ -29,7 +29,7 @@ public class AppConstants {
     /**
      * True when the Facebook app is installed, set by the splash screen.
      */
-    public static boolean isEnabled;
+    public static boolean facebookInstalled;
 
     public static List<FolderName> folders = new ArrayList<>();
     public static List<MyfavoriteBean> myFavorites = new ArrayList<>();

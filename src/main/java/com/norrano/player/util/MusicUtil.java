@@ -320,10 +320,10 @@ public class MusicUtil {
         Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH is zero based and fields are not padded, so month and day are each led by
         // "-" to keep keys of different dates apart, such as 2024-1-11 and 2024-11-1.
-        String monKey = "" + calendar.get(Calendar.YEAR);
-        String yearKey = "-" + calendar.get(Calendar.MONTH);
+        String yearKey = "" + calendar.get(Calendar.YEAR);
+        String monthKey = "-" + calendar.get(Calendar.MONTH);
         String dayKey = "-" + calendar.get(Calendar.DAY_OF_MONTH);
-        return  monKey + yearKey + dayKey;
+        return  yearKey + monthKey + dayKey;
     }
 
     public static List<MusicBean> parseVideoJson(String response, String playlistKey) {
@@ -332,8 +332,8 @@ public class MusicUtil {
         // JSON has no items array.
         if (!TextUtils.isEmpty(response) && !TextUtils.isEmpty(playlistKey)) {
             try {
-                JSONObject baseUrl = new JSONObject(response);
-                JSONArray itemsArray = baseUrl.getJSONArray("items");
+                JSONObject responseJson = new JSONObject(response);
+                JSONArray itemsArray = responseJson.getJSONArray("items");
 
                 for (int i = 0; i < itemsArray.length(); i++) {
                     JSONObject item = itemsArray.getJSONObject(i);
