@@ -254,9 +254,9 @@ public class MyMusicFragment extends Fragment {
                 ((MyMusicFragment.FolderAdapter.FolderHolder) holder).folderNameView.setText(AppConstants.folders.get(position).getName());
                 // Each folder's song count is looked up in the database on every bind, matching
                 // favorites whose mType equals the folder name.
-                int mFavCount = DataSupport.where("mType = ?", AppConstants.folders.get(position).getName())
+                int favCount = DataSupport.where("mType = ?", AppConstants.folders.get(position).getName())
                         .count(MyfavoriteBean.class);
-                ((MyMusicFragment.FolderAdapter.FolderHolder) holder).songsCountView.setText(mFavCount + "");
+                ((MyMusicFragment.FolderAdapter.FolderHolder) holder).songsCountView.setText(favCount + "");
             } else if (holder instanceof MyMusicFragment.FolderAdapter.AddFolderHolder) {
 
             }

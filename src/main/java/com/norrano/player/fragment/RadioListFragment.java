@@ -84,8 +84,8 @@ public class RadioListFragment extends Fragment {
 
         // This loop throws if no array is stored under "video_ids", so the fragment must be
         // created through newInstance.
-        String[] video_ids = getArguments().getStringArray("video_ids");
-        for (String id : video_ids) {
+        String[] ids = getArguments().getStringArray("video_ids");
+        for (String id : ids) {
             videoIds.add(id);
         }
 
@@ -176,11 +176,11 @@ public class RadioListFragment extends Fragment {
                         }
 
                         @Override
-                        public void onNext(List<Items> items_) {
+                        public void onNext(List<Items> pageItems) {
                             // Appended here on the main thread, where the adapter reads the list.
                             // Appending keeps page 1's songs after page 0's, and adapter positions
                             // index straight into this list.
-                            items.addAll(items_);
+                            items.addAll(pageItems);
                             // Reaches 2 after the second page. The scroll listener and the footer
                             // type both test for 2, or for the page count when there is only one
                             // page, to stop loading and show the no-more row.

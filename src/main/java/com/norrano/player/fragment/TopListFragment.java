@@ -751,14 +751,14 @@ public class TopListFragment extends Fragment {
                                             getVideoId(), region.getCode(),rank-1);
                                 } else {
                                     //3、开始播放前声明Intent意图
-                                    Intent intent1 = new Intent(getActivity(), PlayerService.class);
-                                    intent1.putExtra("VID_ID", musicList.get(position).
+                                    Intent intent = new Intent(getActivity(), PlayerService.class);
+                                    intent.putExtra("VID_ID", musicList.get(position).
                                             getVideoId());
-                                    intent1.putExtra("PLAYLIST_ID", region.getCode());
-                                    intent1.putExtra("INDEX",rank-1);
-                                    intent1.setAction("com.shapps.ytube.action.playingweb");
+                                    intent.putExtra("PLAYLIST_ID", region.getCode());
+                                    intent.putExtra("INDEX",rank-1);
+                                    intent.setAction("com.shapps.ytube.action.playingweb");
                                     //开启播放服务
-                                    getActivity().startService(intent1);
+                                    getActivity().startService(intent);
                                 }
                                 // An existing recently-played entry is deleted and saved again, so
                                 // the video is never stored twice.
@@ -867,8 +867,8 @@ public class TopListFragment extends Fragment {
                     adLayout.setVisibility(View.VISIBLE);
                     adLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     // The index range 0..9 matches the 10 ads added when loading completed.
-                    int pos2 = new Random().nextInt(10);
-                    NativeAd nativeAd = nativeAds.get(pos2);
+                    int adIndex = new Random().nextInt(10);
+                    NativeAd nativeAd = nativeAds.get(adIndex);
                     titleView.setText(nativeAd.getAdTitle());
                     socialContextView.setText(nativeAd.getAdSocialContext());
                     ctaButton.setText(nativeAd.getAdCallToAction());

@@ -135,10 +135,10 @@ public class CountDownTimerActivity extends AppCompatActivity implements View.On
 
         timerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
               // Turning on saves the flag and enables the choices, but no countdown starts until a
               // duration is picked.
-              if (b){
+              if (isChecked){
                   prefsEditor.putBoolean("sleep timer status",true).commit();
                   tenMinView.setTextColor(Color.BLACK);
                   twentyMinView.setTextColor(Color.BLACK);
@@ -204,11 +204,11 @@ public class CountDownTimerActivity extends AppCompatActivity implements View.On
                 // and minute numbers, not with TimeFormatter.
                 new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker timePicker, int i, int i1) {
-                        lastTimeView.setText(String.format("%d:%d", i, i1));
+                    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                        lastTimeView.setText(String.format("%d:%d", hourOfDay, minute));
                         // Hours and minutes become seconds; for example, 1 and 30 give 3600 + 1800
                         // = 5400.
-                        selectedSeconds = i * 60 * 60 + i1 * 60;
+                        selectedSeconds = hourOfDay * 60 * 60 + minute * 60;
                         if (timer != null) {
                             timer.cancel();
                         }

@@ -147,11 +147,11 @@ public class FavActivity extends BaseActivity {
                 infoLayout.setOnClickListener(this);
                 loveCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         // Only unchecking acts: every row whose mVideoId matches the favorite at
                         // getAdapterPosition() is deleted, duplicates included, and the favorite
                         // leaves the shown list and myFavorites at that same index.
-                        if (!b){
+                        if (!isChecked){
                             int position = getAdapterPosition();
                             DataSupport.deleteAll(MyfavoriteBean.class,"mVideoId = ?",favorites.get(position).getVideoId());
                             favorites.remove(position);

@@ -260,8 +260,7 @@ public class RecentlyPlayActivity extends BaseActivity {
          * so 1200 becomes "1200Views". Glide loads the thumbnail into the image view
          * asynchronously.
          */
-        public void bindItem(ItemViewHolder holder, int p) {
-            int position = p;
+        public void bindItem(ItemViewHolder holder, int position) {
             holder.rankText.setText((position + 1) + "");
             holder.channelText.setText(recentlyPlayed.get(position).getChannelTitle());
             holder.durationText.setText(recentlyPlayed.get(position).getDuration());

@@ -85,8 +85,8 @@ public class SettingActivity extends BaseActivity{
         // initial state would commit the value back on every launch.
         iswifiCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     // commit writes synchronously and returns once the value is stored, so the
                     // next read of the flag already sees it.
                     preferencesEditor.putBoolean(AppConstants.ONLY_WIFI, true).commit();
@@ -128,17 +128,17 @@ public class SettingActivity extends BaseActivity{
                 WebActivity.start(this, "http://help.example/itube/privacy.html",getString(R.string.feedback));
                 break;
             case R.id.shareapp:
-                Intent intent1=new Intent(Intent.ACTION_SEND);
-                intent1.setType("text/plain");
+                Intent shareIntent=new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
                 // The share text ends with a store link built from the running package name, so it
                 // follows whatever package the app is installed under.
-                intent1.putExtra(Intent.EXTRA_TEXT, "Here's an app for you... \"Music Tube\", " +
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "Here's an app for you... \"Music Tube\", " +
                         "a third-party client that lets you stream unlimited music online from YouTube for FREE.\n"
                         + "https://play.google.com/store/apps/details?id=" +
                         getApplicationContext().getPackageName());
                 // The chooser makes the user pick a target app each time rather than using a saved
                 // default.
-                startActivity(Intent.createChooser(intent1, "Share link using" ));
+                startActivity(Intent.createChooser(shareIntent, "Share link using" ));
                 break;
             case R.id.rate_us:
                 MusicUtil.logAppEvent(SettingActivity.this,"Setting_rate_us");

@@ -96,20 +96,20 @@ public class MusicUtil {
                 // padded, so "PT1H..." yields "1".
                 time[0] = duration.substring(2, duration.indexOf("H"));
                 if (duration.contains("M")) {
-                    long _m = Long.parseLong(duration.substring(duration.indexOf("H") + 1, duration.indexOf("M")));
-                    time[1] = new DecimalFormat("00").format(_m);
+                    long minutes = Long.parseLong(duration.substring(duration.indexOf("H") + 1, duration.indexOf("M")));
+                    time[1] = new DecimalFormat("00").format(minutes);
                 } else {
                     time[1] = "00";
                 }
                 if (duration.contains("S")) {
                     if (duration.contains("M")) {
-                        long _s = Long.parseLong(duration.substring(duration.indexOf("M") + 1, duration.indexOf("S")));
-                        time[2] = new DecimalFormat("00").format(_s);
+                        long seconds = Long.parseLong(duration.substring(duration.indexOf("M") + 1, duration.indexOf("S")));
+                        time[2] = new DecimalFormat("00").format(seconds);
                     } else {
                         // With hours but no minutes, seconds sit directly after "H", as in
                         // "PT1H5S" giving "1:00:05".
-                        long _s = Long.parseLong(duration.substring(duration.indexOf("H")+1, duration.indexOf("S")));
-                        time[2] = new DecimalFormat("00").format(_s);
+                        long seconds = Long.parseLong(duration.substring(duration.indexOf("H")+1, duration.indexOf("S")));
+                        time[2] = new DecimalFormat("00").format(seconds);
                     }
                 } else {
                     time[2] = "00";
@@ -119,8 +119,8 @@ public class MusicUtil {
                 // Minutes are taken after "PT" unpadded, so "PT4M" gives "4:00".
                 time[0] = duration.substring(2, duration.indexOf("M"));
                 if (duration.contains("S")) {
-                    long _s = Long.parseLong(duration.substring(duration.indexOf("M") + 1, duration.indexOf("S")));
-                    time[1] = new DecimalFormat("00").format(_s);
+                    long seconds = Long.parseLong(duration.substring(duration.indexOf("M") + 1, duration.indexOf("S")));
+                    time[1] = new DecimalFormat("00").format(seconds);
                 } else {
                     time[1] = "00";
                 }
@@ -129,8 +129,8 @@ public class MusicUtil {
                 time[0] = "00";
                 if (duration.contains("S")) {
                     // Seconds-only input such as "PT7S" is read after "T" and gives "00:07".
-                    long _s = Long.parseLong(duration.substring(duration.indexOf("T") + 1, duration.indexOf("S")));
-                    time[1] = new DecimalFormat("00").format(_s);
+                    long seconds = Long.parseLong(duration.substring(duration.indexOf("T") + 1, duration.indexOf("S")));
+                    time[1] = new DecimalFormat("00").format(seconds);
                 } else {
                     time[1] = "00";
                 }
@@ -445,19 +445,19 @@ public class MusicUtil {
 
     public static void showAddToPlaylistDialog(final Context context,
                                                      final List<MusicBean> musicList,
-                                                     final int i) {
-        List<String> mList = new ArrayList<>();
+                                                     final int position) {
+        List<String> folderNames = new ArrayList<>();
         // The song is saved as a favorite either way; a folder picker is shown only when at least
         // one folder exists.
         if (DataSupport.count(FolderName.class) == 0) {
-            MusicUtil.saveMyFavorite(musicList, i);
+            MusicUtil.saveMyFavorite(musicList, position);
         } else {
-            MusicUtil.saveMyFavorite(musicList, i);
-            mList.clear();
+            MusicUtil.saveMyFavorite(musicList, position);
+            folderNames.clear();
             for (int j = 0; j < AppConstants.folders.size(); j++) {
-                mList.add(j, AppConstants.folders.get(j).getName());
+                folderNames.add(j, AppConstants.folders.get(j).getName());
             }
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, mList);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, folderNames);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("Choose Songlist")
                     .setAdapter(adapter, new DialogInterface.OnClickListener() {
@@ -467,7 +467,7 @@ public class MusicUtil {
                             myfavoriteBean.setmType(AppConstants.folders.get(which).getName());
                             // The picked folder name is written to every saved favorite row with
                             // this video id.
-                            myfavoriteBean.updateAll("mVideoId = ?", musicList.get(i).getVideoId());
+                            myfavoriteBean.updateAll("mVideoId = ?", musicList.get(position).getVideoId());
                         }
                     });
             builder.show();
