@@ -85,7 +85,7 @@ public class DiscoverFragment extends Fragment {
         // Three columns, with the two header rows spanning all three so genre tiles fill the rows
         // below.
         GridLayoutManager gridLayoutManager=new GridLayoutManager(getActivity(),3);
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {

@@ -164,7 +164,7 @@ public class SearchFragment extends BaseFragment {
                 boolean alreadySaved = false;
                 query = searchEdit.getText().toString();
                 performSearch(query);
-                InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
                 SearchHistory searchHistory = new SearchHistory();
                 searchHistory.setSongsname(query);
@@ -193,8 +193,8 @@ public class SearchFragment extends BaseFragment {
                 boolean handled = false;
                 if (key == EditorInfo.IME_ACTION_SEARCH) {
                     try {
-                        InputMethodManager imm = (InputMethodManager) searchEdit.getContext().getSystemService(getActivity().INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 2);
+                        InputMethodManager imm = (InputMethodManager) searchEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -286,8 +286,7 @@ public class SearchFragment extends BaseFragment {
     private void collapseAppBar() {
         AppBarLayout appBarLayout = ((MainActivity)getActivity()).getAppBarLayout();
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) ((MainActivity)getActivity()).getToolbar().getLayoutParams();
-        // scroll | enterAlways
-        params.setScrollFlags(5);
+        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
         appBarLayout.setExpanded(false, true);
     }
 
@@ -400,7 +399,7 @@ public class SearchFragment extends BaseFragment {
                                     }
                                     mSearchProgressBar.setVisibility(View.GONE);
                                     if (MusicUtil.isNetworkConnected(getActivity())) {
-                                        Snackbar.make(mSearchRecordRecycleView, R.string.search_no_result, -1).show();
+                                        Snackbar.make(mSearchRecordRecycleView, R.string.search_no_result, Snackbar.LENGTH_SHORT).show();
                                     }
                                 }
                             });
@@ -575,9 +574,9 @@ public class SearchFragment extends BaseFragment {
                 @Override
                 public void run() {
                     if (e instanceof IOException) {
-                        Snackbar.make(mSearchRecordRecycleView, R.string.network_failed, -1).show();
+                        Snackbar.make(mSearchRecordRecycleView, R.string.network_failed, Snackbar.LENGTH_SHORT).show();
                     } else {
-                        Snackbar.make(mSearchRecordRecycleView, R.string.youtube_error, -1).show();
+                        Snackbar.make(mSearchRecordRecycleView, R.string.youtube_error, Snackbar.LENGTH_SHORT).show();
                     }
                     // The failure flag makes the footer show a retry button the next time the
                     // adapter rebinds it.

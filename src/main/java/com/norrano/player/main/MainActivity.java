@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity implements TopListFragment.Playba
      * True when the floating player may be shown over other apps.
      */
     public boolean canPlay(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     /**

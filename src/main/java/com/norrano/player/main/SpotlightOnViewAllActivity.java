@@ -120,7 +120,7 @@ public class SpotlightOnViewAllActivity extends BaseActivity {
 
         // Three cells per row.
         final GridLayoutManager manager = new GridLayoutManager(this,3);
-        manager.setOrientation(1);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
 
         // Blank lines are kept as ids, and an unreadable asset yields an empty list.

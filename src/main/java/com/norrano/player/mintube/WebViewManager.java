@@ -39,7 +39,7 @@ public class WebViewManager {
 
         // Remote debugging of page content is turned on only for debuggable builds on API 19 and
         // up.
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }

@@ -247,7 +247,7 @@ public class MusicUtil {
     }
 
     public static boolean isWifiRequirementMet(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(AppConstants.PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
         boolean val = prefs.getBoolean(AppConstants.ONLY_WIFI, false);
         // With the wifi-only preference off, any connection is accepted.
         if (!val) {
@@ -430,7 +430,7 @@ public class MusicUtil {
     }
 
     public static boolean checkAndClearFirstRun(Context context) {
-        SharedPreferences sharedPrefs = context.getSharedPreferences(AppConstants.PREFS_NAME, 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         // A missing key counts as a first run; the flag is cleared at once, so only the first call
         // ever returns true.
