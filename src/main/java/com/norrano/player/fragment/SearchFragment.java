@@ -948,16 +948,15 @@ public class SearchFragment extends BaseFragment {
                     tv_tag.setText(hotWords[i]);
                     flowLayout.addView(tv_tag);
 
-                    final TextView finalTv_tag = tv_tag;
                     tv_tag.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             boolean alreadySaved = false;
-                            String item = hotWords[(int) finalTv_tag.getTag()];
+                            String item = hotWords[(int) tv_tag.getTag()];
                             MusicUtil.logAppEvent(SearchFragment.this.getActivity(),"Hot_Word_Click");
                             searchEdit.setText(item);
                             SearchHistory searchHistory = new SearchHistory();
-                            searchHistory.setSongsname(hotWords[(int) finalTv_tag.getTag()]);
+                            searchHistory.setSongsname(hotWords[(int) tv_tag.getTag()]);
                             ArrayList<SearchHistory> tempHistorylist = (ArrayList<SearchHistory>) DataSupport.findAll(SearchHistory.class);
                             for (SearchHistory history:tempHistorylist) {
                                 if (history.toString().equals(item)) {
@@ -968,7 +967,7 @@ public class SearchFragment extends BaseFragment {
                                 searchHistory.save();
                             }
                             refreshHistory();
-                            query = hotWords[(int) finalTv_tag.getTag()];
+                            query = hotWords[(int) tv_tag.getTag()];
                             performSearch(query);
                         }
                     });

@@ -64,7 +64,7 @@ public class LoadingService extends Service {
                 // Drops the token so only page entries reach buildVideoDetailUrls; only the first
                 // URL it returns is fetched.
                 result.remove(result.size() - 1);
-                fetchPage((String) YoutubeApi.buildVideoDetailUrls(result).get(0));
+                fetchPage(YoutubeApi.buildVideoDetailUrls(result).get(0));
             } catch (Exception e) {
                 Log.e("LoadingService", "loading service error :" + e.getMessage());
                 stopSelf();

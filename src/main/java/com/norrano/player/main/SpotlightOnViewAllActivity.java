@@ -187,8 +187,7 @@ public class SpotlightOnViewAllActivity extends BaseActivity {
                         pageUris.add(Uri.parse(thumbnailUrl));
                         // Removes every occurrence of "Spotlight On: ", so for example "Spotlight
                         // On: Jazz" becomes "Jazz".
-                        String replaceTitle = title.replaceAll("Spotlight On: ", "");
-                        pageTitles.add(replaceTitle);
+                        pageTitles.add(title.replaceAll("Spotlight On: ", ""));
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -344,8 +343,7 @@ public class SpotlightOnViewAllActivity extends BaseActivity {
                         .build();
                 // The builder is reused, so it is emptied after each URL.
                 builder.delete(0,builder.length());
-                String queryString = uri.toString();
-                queryUrls.add(queryString);
+                queryUrls.add(uri.toString());
             }
             // Handles the ids left over after the full groups; maxResults is still sent as
             // pageSize.
@@ -367,8 +365,7 @@ public class SpotlightOnViewAllActivity extends BaseActivity {
                         .appendQueryParameter(fieldsParam,thumbnailFields)
                         .build();
                 builder.delete(0,builder.length());
-                String queryString = uri.toString();
-                queryUrls.add(queryString);
+                queryUrls.add(uri.toString());
             }
             return queryUrls;
         }

@@ -56,9 +56,7 @@ public class WebViewManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             webView.getSettings().setUserAgentString("Mozilla/5.0 (Windows NT 6.2; Win64; x64; rv:21.0.0) Gecko/20121011 Firefox/21.0.0");
         } else {
-            webView.getSettings();
-            String USER_AGENT = WebSettings.getDefaultUserAgent(AppContext.getAppContext());
-            webView.getSettings().setUserAgentString(USER_AGENT);
+            webView.getSettings().setUserAgentString(WebSettings.getDefaultUserAgent(AppContext.getAppContext()));
         }
 
         /* the java bridging interface -
